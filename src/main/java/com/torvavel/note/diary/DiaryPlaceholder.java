@@ -1,0 +1,7 @@
+package com.torvavel.note.diary;
+
+/**
+ * A final class with no members, so it cannot be subclassed.
+ */
+public final class DiaryPlaceholder {
+}

@@ -1,0 +1,92 @@
+package com.torvavel.note.diary;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torvavel.note.diary.appopenad.AppOpenManager;
+
+/**
+ * Shows the splash layout, waits two seconds, then offers an app-open ad before the main screen.
+ */
+public class SplashActivity extends Activity {
+    private Handler handler;
+    private Runnable runnable = () -> moveToNext();
+
+    private void finishOnUiThread() {
+        runOnUiThread(this::finish);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        this.handler = new Handler(Looper.getMainLooper());
+        openSplash();
+    }
+
+    private void openSplash() {
+        // The same runnable is removed in onPause and onDestroy, so leaving early cancels the
+        // timer.
+        this.handler.postDelayed(this.runnable, 2000L);
+    }
+
+    private void startMainActivity() {
+        startActivity(new Intent(this, (Class<?>) darMainActivity1.class));
+        // The splash finishes one second after the next screen is started, not at once.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> finishOnUiThread(), 1000L);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Clearing the handler marks that the timer was cancelled; onResume checks for this.
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.removeCallbacks(this.runnable);
+            this.handler = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.removeCallbacks(this.runnable);
+            this.handler = null;
+        }
+        // After destroy, the field no longer refers to the runnable.
+        this.runnable = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A null handler means the screen was paused before the timer ran, so continue at once
+        // instead of waiting again.
+        Handler handler = this.handler;
+        if (handler == null) {
+            moveToNext();
+        }
+    }
+
+    private void moveToNext() {
+        Application application = getApplication();
+        // Without the expected application type or an ad manager, go straight to the main screen.
+        if (!(application instanceof AppApplication)) {
+            startMainActivity();
+            return;
+        }
+        AppOpenManager appOpenManager = ((AppApplication) application).appOpenManager;
+        if (appOpenManager == null) {
+            startMainActivity();
+        } else {
+            // The main screen is started from the callback, after the ad step.
+            appOpenManager.showAdIfAvailable(() -> startMainActivity(), this);
+        }
+    }
+}

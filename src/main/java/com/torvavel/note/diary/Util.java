@@ -1,0 +1,318 @@
+package com.torvavel.note.diary;
+
+import android.content.Context;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import d7.g_2;
+import d7.i_2;
+
+import java.io.File;
+import java.security.MessageDigest;
+
+import k7.l_2;
+
+/**
+ * Ad and remote-config keys, plus ad IDs held in static fields shared across the whole process.
+ */
+public final class Util {
+    public static final String APP_NAME_SERVER = "dnd_pin";
+    public static final String APP_OPEN_AD = "start_app_id";
+    /**
+     * Only the value 1 changes behaviour: getAdId then uses the stored IDs instead of string
+     * resources.
+     */
+    private static int AD_PROVIDER = 0;
+    public static final String BANNER_AD = "banner_google";
+    public static final String INTERSTITIAL_AD = "interstitial_id";
+    public static final String NATIVE_AD = "native_ad_id";
+    public static final String REWARD_AD = "reward_ad_id";
+    public static final String SITE_URL = "site_url";
+    public static final Companion Companion = new Companion(null);
+    private static String VPN = "off";
+    private static String INTERSTITIAL_AD_ID = "";
+    private static String BANNER_AD_ID = "";
+    private static String APP_OPEN_AD_ID = "";
+    /**
+     * A default endpoint path; setGET_AD_SETTINGS replaces it for every caller.
+     */
+    private static String GET_AD_SETTINGS = "/apiTest/getAppData";
+    private Context context;
+
+    public Util(Context context) {
+        i_2.f(context, "context");
+        this.context = context;
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final void setContext(Context context) {
+        i_2.f(context, "<set-?>");
+        this.context = context;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        public static void getAdRequest$annotations() {
+        }
+
+        /**
+         * mkdir creates only the last directory level; its result is not checked.
+         */
+        private final void fileCreate(Context context) {
+            File fileCacheDir = new File(String.valueOf(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)));
+            if (!fileCacheDir.exists()) {
+                fileCacheDir.mkdir();
+            }
+        }
+
+        public final String getApkFolder(Context context) {
+            i_2.f(context, "context");
+            fileCreate(context);
+            // The returned path always ends with a slash, so a file name can be appended directly.
+            return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
+        }
+
+        public final void toast(Context context, String str) {
+            i_2.f(str, "s");
+            Toast.makeText(context, str + "", 0).show();
+        }
+
+        public final String getConfigValue(String str) {
+            // Reads from the shared remote-config instance on AppApplication; the key must not be
+            // null.
+            FirebaseRemoteConfig mFirebaseRemoteConfig = AppApplication.mFirebaseRemoteConfig;
+            i_2.c(mFirebaseRemoteConfig);
+            i_2.c(str);
+            String stringValue = mFirebaseRemoteConfig.getString(str);
+            i_2.e(stringValue, "mFirebaseRemoteConfig!!.getString(key!!)");
+            return stringValue;
+        }
+
+        public final boolean isResponseSuccessful(String str) {
+            // True only for exactly "1"; null and empty strings give false.
+            return (str == null || str.length() == 0) ? false : true && i_2.a(str, "1");
+        }
+
+        public final boolean checkResponseIsSuccess(String str) {
+            // A null string is always false.
+            return str != null && l_2.n(str, "1", true);
+        }
+
+        /**
+         * Returns an empty string for an unknown type, or when an exception is thrown before a
+         * case assigns a value.
+         */
+        public final String getAdId(Context context, String str) {
+            i_2.f(context, "context");
+            i_2.f(str, "type");
+            String APP_ID = "";
+            try {
+                // hashCode narrows the choice; equals then checks it, so another string with the
+                // same hash leaves the ID empty.
+                switch (str.hashCode()) {
+                    case -1963152626:
+                        if (str.equals("interstitial_id")) {
+                            String string = context.getString(R.string.interstitial_id);
+                            i_2.e(string, "context.getString(R.string.interstitial_id)");
+                            APP_ID = string;
+                            // With provider 1 the stored ID wins, even while it is still empty.
+                            if (getAD_PROVIDER() == 1) {
+                                APP_ID = getINTERSTITIAL_AD_ID();
+                            }
+                        }
+                        break;
+                    case -501703050:
+                        if (str.equals("start_app_id")) {
+                            String string2 = context.getString(R.string.app_open_id);
+                            i_2.e(string2, "context.getString(R.string.app_open_id)");
+                            APP_ID = string2;
+                            if (getAD_PROVIDER() == 1) {
+                                APP_ID = getAPP_OPEN_AD_ID();
+                            }
+                        }
+                        break;
+                    case 1125429932:
+                        if (str.equals("banner_google")) {
+                            String string3 = context.getString(R.string.banner_ad_unit_id);
+                            i_2.e(string3, "context.getString(R.string.banner_ad_unit_id)");
+                            APP_ID = string3;
+                            if (getAD_PROVIDER() == 1) {
+                                APP_ID = getBANNER_AD_ID();
+                            }
+                        }
+                        break;
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            // The logged text includes the chosen ad ID and provider.
+            Log.d("getAdId: ", APP_ID + ":PROVIDER " + getAD_PROVIDER() + ":TYPE-" + str);
+            return APP_ID;
+        }
+
+        public final AdRequest getAdRequest() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            i_2.e(adRequest, "Builder().build()");
+            return adRequest;
+        }
+
+        /**
+         * Base64 of the SHA-1 digest of the signing certificate; null when lookup fails or no
+         * signature is found.
+         */
+        public final String printKeyHash(Context context) {
+            i_2.f(context, "context");
+            int sdkInt = Build.VERSION.SDK_INT;
+            String type = null;
+            try {
+                // Android 9 (API 28) and later report signers through SigningInfo.
+                if (sdkInt >= 28) {
+                    SigningInfo signingInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 134217728).signingInfo;
+                    // With several signers, the APK content signers are used; otherwise the
+                    // signing certificate history is used.
+                    if (signingInfo.hasMultipleSigners()) {
+                        Signature[] signatures = signingInfo.getApkContentsSigners();
+                        i_2.e(signatures, "sig.apkContentsSigners");
+                        for (Signature signature : signatures) {
+                            MessageDigest md = MessageDigest.getInstance("SHA");
+                            md.update(signature.toByteArray());
+                            // Each pass overwrites type, so only the last certificate's hash is
+                            // returned.
+                            type = Base64.encodeToString(md.digest(), 2);
+                        }
+                    } else {
+                        Signature[] signatures2 = signingInfo.getSigningCertificateHistory();
+                        i_2.e(signatures2, "sig.signingCertificateHistory");
+                        for (Signature signature2 : signatures2) {
+                            MessageDigest md2 = MessageDigest.getInstance("SHA");
+                            md2.update(signature2.toByteArray());
+                            type = Base64.encodeToString(md2.digest(), 2);
+                        }
+                    }
+                } else {
+                    Signature[] signatures3 = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
+                    i_2.e(signatures3, "info.signatures");
+                    for (Signature signature3 : signatures3) {
+                        MessageDigest md3 = MessageDigest.getInstance("SHA");
+                        md3.update(signature3.toByteArray());
+                        type = Base64.encodeToString(md3.digest(), 2);
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return type;
+        }
+
+        public final AdSize getAdSize(Context context) {
+            i_2.f(context, "context");
+            // Used when the display metrics cannot be read.
+            int adWidth = 350;
+            try {
+                // Screen width in density-independent pixels, e.g. 1080 px / 2.75 = 392.
+                adWidth = (int) (context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density);
+            } catch (Exception e) {
+            }
+            // The adaptive banner height is chosen for this width in the current orientation.
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
+            i_2.e(adSize, "getCurrentOrientationAnc\u2026rAdSize(context, adWidth)");
+            return adSize;
+        }
+
+        public final String getGET_AD_SETTINGS() {
+            return Util.GET_AD_SETTINGS;
+        }
+
+        public final void setGET_AD_SETTINGS(String str) {
+            i_2.f(str, "<set-?>");
+            Util.GET_AD_SETTINGS = str;
+        }
+
+        public final String getINTERSTITIAL_AD_ID() {
+            return Util.INTERSTITIAL_AD_ID;
+        }
+
+        public final void setINTERSTITIAL_AD_ID(String str) {
+            i_2.f(str, "<set-?>");
+            Util.INTERSTITIAL_AD_ID = str;
+        }
+
+        public final String getBANNER_AD_ID() {
+            return Util.BANNER_AD_ID;
+        }
+
+        public final void setBANNER_AD_ID(String str) {
+            i_2.f(str, "<set-?>");
+            Util.BANNER_AD_ID = str;
+        }
+
+        public final String getAPP_OPEN_AD_ID() {
+            return Util.APP_OPEN_AD_ID;
+        }
+
+        public final void setAPP_OPEN_AD_ID(String str) {
+            i_2.f(str, "<set-?>");
+            Util.APP_OPEN_AD_ID = str;
+        }
+
+        public final int getAD_PROVIDER() {
+            return Util.AD_PROVIDER;
+        }
+
+        public final void setAD_PROVIDER(int provider) {
+            Util.AD_PROVIDER = provider;
+        }
+
+        /**
+         * Stored only; nothing shown here reads it except getVPN.
+         */
+        public final void setVPN(String str) {
+            i_2.f(str, "<set-?>");
+            Util.VPN = str;
+        }
+
+        public final String getVPN() {
+            return Util.VPN;
+        }
+    }
+
+    /**
+     * Static shortcuts that forward to Companion.
+     */
+    public static final String printKeyHash(Context context) {
+        return Companion.printKeyHash(context);
+    }
+
+    public static final void toast(Context context, String str) {
+        Companion.toast(context, str);
+    }
+
+    public static final String getApkFolder(Context context) {
+        return Companion.getApkFolder(context);
+    }
+
+    public static final AdRequest getAdRequest() {
+        return Companion.getAdRequest();
+    }
+
+    public static final AdSize getAdSize(Context context) {
+        return Companion.getAdSize(context);
+    }
+}
