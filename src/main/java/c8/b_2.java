@@ -1,6 +1,6 @@
 package c8;
 
-import d7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
@@ -22,11 +22,11 @@ public final class b_2 implements e_2 {
      */
     public b_2(X509Certificate... caCerts) {
         Set set;
-        i_2.f(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         Map linkedHashMap = new LinkedHashMap();
         for (X509Certificate x509Certificate : caCerts) {
             X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            i_2.e(subjectX500Principal, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
             // Several CAs may share a subject name, so each name maps to a set; insertion order is
             // kept.
             Object obj = linkedHashMap.get(subjectX500Principal);
@@ -46,7 +46,7 @@ public final class b_2 implements e_2 {
      */
     @Override
     public X509Certificate a(X509Certificate x509Certificate) {
-        i_2.f(x509Certificate, "cert");
+        Intrinsics.checkNotNullParameter(x509Certificate, "cert");
         X500Principal issuerX500Principal = x509Certificate.getIssuerX500Principal();
         // No CA with this subject means no issuer can be found.
         Set<X509Certificate> set = this.a.get(issuerX500Principal);
@@ -73,7 +73,7 @@ public final class b_2 implements e_2 {
      */
     @Override
     public boolean equals(Object obj) {
-        return obj == this || ((obj instanceof b_2) && i_2.a(((b_2) obj).a, this.a));
+        return obj == this || ((obj instanceof b_2) && Intrinsics.areEqual(((b_2) obj).a, this.a));
     }
 
     @Override

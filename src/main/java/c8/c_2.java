@@ -1,7 +1,7 @@
 package c8;
 
-import d7.g_2;
-import d7.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.cert.Certificate;
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class c_2 {
         private a_2() {
         }
 
-        public a_2(g_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -30,7 +30,7 @@ public abstract class c_2 {
          * The result comes from m_2.a.g(), not from this class.
          */
         public final c_2 a(X509TrustManager trustManager) {
-            i_2.f(trustManager, "trustManager");
+            Intrinsics.checkNotNullParameter(trustManager, "trustManager");
             return m_2.a.g().c(trustManager);
         }
     }

@@ -6,6 +6,7 @@ import android.util.Log
 import com.torvavel.note.diary.appopenad.AppOpenManager
 import com.torvavel.note.diary.darmodel.AppDataFull
 import com.torvavel.note.diary.utils.network.ApiManager
+import com.torvavel.note.diary.Util.Companion as UtilCompanion
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -44,7 +45,7 @@ class AppApplication : Application() {
                 response: Response<AppDataFull?>
             ) {
                 // Settings are applied only when the response code passes this check.
-                if (Util.checkResponseIsSuccess(response.body()?.responseCode)) {
+                if (UtilCompanion.checkResponseIsSuccess(response.body()?.responseCode)) {
                     if (response.body()!!.appData != null && response.body()!!.appData!!.provider != null) {
                         try {
                             // Any null field or a provider that is not an integer throws here and
@@ -52,11 +53,11 @@ class AppApplication : Application() {
                             // assigned before the failing one keep their new values, and later
                             // ones do not change. For example, provider "abc" fails toInt() before
                             // anything is assigned.
-                            Util.AD_PROVIDER = response.body()!!.appData!!.provider!!.toInt()
-                            Util.BANNER_AD_ID = response.body()?.appData!!.banner_google!!
-                            Util.VPN = response.body()?.appData!!.vpn!!
-                            Util.INTERSTITIAL_AD_ID = response.body()?.appData!!.interstitial_id!!
-                            Util.APP_OPEN_AD_ID = response.body()?.appData!!.start_app_id!!
+                            UtilCompanion.setAD_PROVIDER(response.body()!!.appData!!.provider!!.toInt())
+                            UtilCompanion.setBANNER_AD_ID(response.body()?.appData!!.banner_google!!)
+                            UtilCompanion.setVPN(response.body()?.appData!!.vpn!!)
+                            UtilCompanion.setINTERSTITIAL_AD_ID(response.body()?.appData!!.interstitial_id!!)
+                            UtilCompanion.setAPP_OPEN_AD_ID(response.body()?.appData!!.start_app_id!!)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

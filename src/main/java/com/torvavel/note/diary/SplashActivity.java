@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torvavel.note.diary.appopenad.AppOpenManager;
+import com.torvavel.note.diary.utils.darSessionManager;
 
 /**
  * Shows the splash layout, waits two seconds, then offers an app-open ad before the main screen.
@@ -35,7 +36,8 @@ public class SplashActivity extends Activity {
     }
 
     private void startMainActivity() {
-        startActivity(new Intent(this, (Class<?>) darMainActivity1.class));
+        // With the PIN lock on, the PIN screen comes first and opens the main screen itself.
+        startActivity(new Intent(this, (Class<?>) (new darSessionManager(this).getPinLock() ? darPinLockActivity.class : darSlidingDrawerActivity.class)));
         // The splash finishes one second after the next screen is started, not at once.
         new Handler(Looper.getMainLooper()).postDelayed(() -> finishOnUiThread(), 1000L);
     }
@@ -81,7 +83,7 @@ public class SplashActivity extends Activity {
             startMainActivity();
             return;
         }
-        AppOpenManager appOpenManager = ((AppApplication) application).appOpenManager;
+        AppOpenManager appOpenManager = ((AppApplication) application).getAppOpenManager();
         if (appOpenManager == null) {
             startMainActivity();
         } else {

@@ -13,13 +13,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import d7.g_2;
-import d7.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.security.MessageDigest;
 
-import k7.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * Ad and remote-config keys, plus ad IDs held in static fields shared across the whole process.
@@ -49,7 +49,7 @@ public final class Util {
     private Context context;
 
     public Util(Context context) {
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -58,7 +58,7 @@ public final class Util {
     }
 
     public final void setContext(Context context) {
-        i_2.f(context, "<set-?>");
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
         this.context = context;
     }
 
@@ -66,7 +66,7 @@ public final class Util {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -84,14 +84,14 @@ public final class Util {
         }
 
         public final String getApkFolder(Context context) {
-            i_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             fileCreate(context);
             // The returned path always ends with a slash, so a file name can be appended directly.
             return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
         }
 
         public final void toast(Context context, String str) {
-            i_2.f(str, "s");
+            Intrinsics.checkNotNullParameter(str, "s");
             Toast.makeText(context, str + "", 0).show();
         }
 
@@ -99,21 +99,21 @@ public final class Util {
             // Reads from the shared remote-config instance on AppApplication; the key must not be
             // null.
             FirebaseRemoteConfig mFirebaseRemoteConfig = AppApplication.mFirebaseRemoteConfig;
-            i_2.c(mFirebaseRemoteConfig);
-            i_2.c(str);
+            Intrinsics.checkNotNull(mFirebaseRemoteConfig);
+            Intrinsics.checkNotNull(str);
             String stringValue = mFirebaseRemoteConfig.getString(str);
-            i_2.e(stringValue, "mFirebaseRemoteConfig!!.getString(key!!)");
+            Intrinsics.checkNotNullExpressionValue(stringValue, "mFirebaseRemoteConfig!!.getString(key!!)");
             return stringValue;
         }
 
         public final boolean isResponseSuccessful(String str) {
             // True only for exactly "1"; null and empty strings give false.
-            return (str == null || str.length() == 0) ? false : true && i_2.a(str, "1");
+            return (str == null || str.length() == 0) ? false : true && Intrinsics.areEqual(str, "1");
         }
 
         public final boolean checkResponseIsSuccess(String str) {
             // A null string is always false.
-            return str != null && l_2.n(str, "1", true);
+            return str != null && StringsKt.equals(str, "1", true);
         }
 
         /**
@@ -121,8 +121,8 @@ public final class Util {
          * case assigns a value.
          */
         public final String getAdId(Context context, String str) {
-            i_2.f(context, "context");
-            i_2.f(str, "type");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(str, "type");
             String APP_ID = "";
             try {
                 // hashCode narrows the choice; equals then checks it, so another string with the
@@ -131,7 +131,7 @@ public final class Util {
                     case -1963152626:
                         if (str.equals("interstitial_id")) {
                             String string = context.getString(R.string.interstitial_id);
-                            i_2.e(string, "context.getString(R.string.interstitial_id)");
+                            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.interstitial_id)");
                             APP_ID = string;
                             // With provider 1 the stored ID wins, even while it is still empty.
                             if (getAD_PROVIDER() == 1) {
@@ -142,7 +142,7 @@ public final class Util {
                     case -501703050:
                         if (str.equals("start_app_id")) {
                             String string2 = context.getString(R.string.app_open_id);
-                            i_2.e(string2, "context.getString(R.string.app_open_id)");
+                            Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.app_open_id)");
                             APP_ID = string2;
                             if (getAD_PROVIDER() == 1) {
                                 APP_ID = getAPP_OPEN_AD_ID();
@@ -152,7 +152,7 @@ public final class Util {
                     case 1125429932:
                         if (str.equals("banner_google")) {
                             String string3 = context.getString(R.string.banner_ad_unit_id);
-                            i_2.e(string3, "context.getString(R.string.banner_ad_unit_id)");
+                            Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.banner_ad_unit_id)");
                             APP_ID = string3;
                             if (getAD_PROVIDER() == 1) {
                                 APP_ID = getBANNER_AD_ID();
@@ -170,7 +170,7 @@ public final class Util {
 
         public final AdRequest getAdRequest() {
             AdRequest adRequest = new AdRequest.Builder().build();
-            i_2.e(adRequest, "Builder().build()");
+            Intrinsics.checkNotNullExpressionValue(adRequest, "Builder().build()");
             return adRequest;
         }
 
@@ -179,7 +179,7 @@ public final class Util {
          * signature is found.
          */
         public final String printKeyHash(Context context) {
-            i_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             int sdkInt = Build.VERSION.SDK_INT;
             String type = null;
             try {
@@ -190,7 +190,7 @@ public final class Util {
                     // signing certificate history is used.
                     if (signingInfo.hasMultipleSigners()) {
                         Signature[] signatures = signingInfo.getApkContentsSigners();
-                        i_2.e(signatures, "sig.apkContentsSigners");
+                        Intrinsics.checkNotNullExpressionValue(signatures, "sig.apkContentsSigners");
                         for (Signature signature : signatures) {
                             MessageDigest md = MessageDigest.getInstance("SHA");
                             md.update(signature.toByteArray());
@@ -200,7 +200,7 @@ public final class Util {
                         }
                     } else {
                         Signature[] signatures2 = signingInfo.getSigningCertificateHistory();
-                        i_2.e(signatures2, "sig.signingCertificateHistory");
+                        Intrinsics.checkNotNullExpressionValue(signatures2, "sig.signingCertificateHistory");
                         for (Signature signature2 : signatures2) {
                             MessageDigest md2 = MessageDigest.getInstance("SHA");
                             md2.update(signature2.toByteArray());
@@ -209,7 +209,7 @@ public final class Util {
                     }
                 } else {
                     Signature[] signatures3 = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
-                    i_2.e(signatures3, "info.signatures");
+                    Intrinsics.checkNotNullExpressionValue(signatures3, "info.signatures");
                     for (Signature signature3 : signatures3) {
                         MessageDigest md3 = MessageDigest.getInstance("SHA");
                         md3.update(signature3.toByteArray());
@@ -222,7 +222,7 @@ public final class Util {
         }
 
         public final AdSize getAdSize(Context context) {
-            i_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Used when the display metrics cannot be read.
             int adWidth = 350;
             try {
@@ -232,7 +232,7 @@ public final class Util {
             }
             // The adaptive banner height is chosen for this width in the current orientation.
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
-            i_2.e(adSize, "getCurrentOrientationAnc\u2026rAdSize(context, adWidth)");
+            Intrinsics.checkNotNullExpressionValue(adSize, "getCurrentOrientationAnc\u2026rAdSize(context, adWidth)");
             return adSize;
         }
 
@@ -241,7 +241,7 @@ public final class Util {
         }
 
         public final void setGET_AD_SETTINGS(String str) {
-            i_2.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             Util.GET_AD_SETTINGS = str;
         }
 
@@ -250,7 +250,7 @@ public final class Util {
         }
 
         public final void setINTERSTITIAL_AD_ID(String str) {
-            i_2.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             Util.INTERSTITIAL_AD_ID = str;
         }
 
@@ -259,7 +259,7 @@ public final class Util {
         }
 
         public final void setBANNER_AD_ID(String str) {
-            i_2.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             Util.BANNER_AD_ID = str;
         }
 
@@ -268,7 +268,7 @@ public final class Util {
         }
 
         public final void setAPP_OPEN_AD_ID(String str) {
-            i_2.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             Util.APP_OPEN_AD_ID = str;
         }
 
@@ -284,7 +284,7 @@ public final class Util {
          * Stored only; nothing shown here reads it except getVPN.
          */
         public final void setVPN(String str) {
-            i_2.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             Util.VPN = str;
         }
 

@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b2.h_2;
-import b2.k_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.torvavel.note.diary.darlocaldatabase.darNotesData;
 import com.torvavel.note.diary.fragment.darDatePickerFragment;
@@ -55,9 +55,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-import m2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class darAddNewNotesActivity extends permission.auron.com.marshmallowpermissionhelper.a_2 implements View.OnClickListener {
+public class darAddNewNotesActivity extends permission.auron.com.marshmallowpermissionhelper.PermissionActivity implements View.OnClickListener {
     private EditText edt_notesDescription;
     private EditText edt_notesTitle;
     private ImageView iv_notesImageFive;
@@ -66,7 +67,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
     private ImageView iv_notesImageThree;
     private ImageView iv_notesImageTwo;
     private LinearLayout lnr_image;
-    private m2.a_2 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private TextView tv_notesDate;
     int SELECT_IMAGE_FILE = 1;
     String notesUpdatedTime = "";
@@ -94,7 +95,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
      * Activity Result API requires. The result is ignored, so coming back from settings does not
      * re-check permissions.
      */
-    androidx.activity.result.c_2<Intent> mLauncher = registerForActivityResult(new d.c_2(),
+    androidx.activity.result.ActivityResultLauncher<Intent> mLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             result -> {
             });
     /**
@@ -319,7 +320,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
             if (mInterstitialAd != null) {
                 // When an interstitial is loaded, the save is deferred until the ad is dismissed.
                 // The ad reference is then cleared so a fresh one can be requested.
-                mInterstitialAd.c(new k_2() {
+                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -329,7 +330,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                         insertNotesData();
                     }
                 });
-                mInterstitialAd.e(darAddNewNotesActivity.this);
+                mInterstitialAd.show(darAddNewNotesActivity.this);
             } else {
                 insertNotesData();
             }
@@ -344,12 +345,12 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
             try {
                 adContainer.setVisibility(View.VISIBLE);
 
-                h_2 adView = new h_2(this);
+                AdView adView = new AdView(this);
                 adView.setAdUnitId(bannerAdId);
                 adContainer.addView(adView);
 
                 adView.setAdSize(Util.getAdSize(darAddNewNotesActivity.this));
-                adView.b(Util.getAdRequest());
+                adView.loadAd(Util.getAdRequest());
                 adView.setVisibility(View.VISIBLE);
 
             } catch (NullPointerException e) {
@@ -363,15 +364,15 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
      * request is repeated.
      */
     private void promptDialog(boolean showSetting) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.l(getString(R.string.need_storage_permission));
-        builder.g(getString(R.string.suit_need_storage_permission));
-        builder.j(getString(R.string.grant), (dialog, which) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.need_storage_permission));
+        builder.setMessage(getString(R.string.suit_need_storage_permission));
+        builder.setPositiveButton(getString(R.string.grant), (dialog, which) -> {
             dialog.dismiss();
             if (showSetting) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                mLauncher.a(intent);
+                mLauncher.launch(intent);
                 Util.toast(darAddNewNotesActivity.this, getString(R.string.go_to_setting_grant_location_permission));
 
                 dialog.dismiss();
@@ -379,8 +380,8 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 getPermission();
             }
         });
-        builder.h(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-        builder.m();
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     private void requestNewInterstitial() {
@@ -388,10 +389,10 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
         // Loads only when no ad is currently held. This prevents a second load from replacing an
         // unused ad.
         if (!TextUtils.isEmpty(interstitialId) && !interstitialId.equalsIgnoreCase("NULL") && mInterstitialAd == null) {
-            m2.a_2.b(darAddNewNotesActivity.this, interstitialId, Util.getAdRequest(), new b_2() {
+            InterstitialAd.load(darAddNewNotesActivity.this, interstitialId, Util.getAdRequest(), new InterstitialAdLoadCallback() {
 
                 @Override
-                public void onAdLoaded(m2.a_2 interstitialAd) {
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     mInterstitialAd = interstitialAd;
                 }
 
@@ -418,8 +419,8 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
      */
     private void selectImage() {
         CharSequence[] items = new CharSequence[]{getString(R.string.add_from_photo_album), getString(R.string.take_a_new_photo), getString(R.string.cancel)};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.f(items, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
                 Intent intent;
@@ -437,7 +438,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 }
             }
         });
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -471,8 +472,8 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
 
     private void setContents() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().v(getString(R.string.add_new_notes));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getString(R.string.add_new_notes));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView tv_notesImage = (TextView) findViewById(R.id.tv_notesImage);
         TextView tv_notesVideo = (TextView) findViewById(R.id.tv_notesVideo);
         tv_notesDate = (TextView) findViewById(R.id.tv_notesDate);

@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b2.h_2;
-import b2.k_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.torvavel.note.diary.darlocaldatabase.darNotesData;
 import com.torvavel.note.diary.darmodel.darImageMaster;
@@ -56,13 +56,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-import m2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  *  updating  Notes clas
  */
 
-public class darEditNotesActivity extends permission.auron.com.marshmallowpermissionhelper.a_2
+public class darEditNotesActivity extends permission.auron.com.marshmallowpermissionhelper.PermissionActivity
         implements View.OnClickListener {
 
     private ImageView iv_camera, iv_notesImageOne, iv_notesImageTwo, iv_notesImageThree, iv_notesImageFour, iv_notesImageFive;
@@ -97,10 +98,10 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
     private int arrPosition;
     private boolean isFirstLoading = true;
     private HorizontalScrollView hs_images;
-    private m2.a_2 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
-    androidx.activity.result.c_2<Intent> mLauncher =
-            registerForActivityResult(new d.c_2(),
+    androidx.activity.result.ActivityResultLauncher<Intent> mLauncher =
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     result -> {
                     });
 
@@ -339,7 +340,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 // When an interstitial is loaded, saving waits until it is dismissed. The ad is
                 // then dropped and a new one requested, because a shown interstitial is not
                 // reused.
-                mInterstitialAd.c(new k_2() {
+                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -348,7 +349,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                         updateNotesData();
                     }
                 });
-                mInterstitialAd.e(darEditNotesActivity.this);
+                mInterstitialAd.show(darEditNotesActivity.this);
             } else {
                 updateNotesData();
             }
@@ -365,11 +366,11 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
             try {
                 adContainer.setVisibility(View.VISIBLE);
-                h_2 adView = new h_2(this);
+                AdView adView = new AdView(this);
                 adView.setAdUnitId(adId);
                 adContainer.addView(adView);
                 adView.setAdSize(Util.getAdSize(this));
-                adView.b(Util.getAdRequest());
+                adView.loadAd(Util.getAdRequest());
                 adView.setVisibility(View.VISIBLE);
             } catch (NullPointerException ignored) {
             }
@@ -384,10 +385,10 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
      */
 
     private void promptDialog(boolean force) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(darEditNotesActivity.this);
-        builder.l(getString(R.string.need_storage_permission));
-        builder.g(getString(R.string.suit_need_storage_permission));
-        builder.j(getString(R.string.grant), (dialog, which) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(darEditNotesActivity.this);
+        builder.setTitle(getString(R.string.need_storage_permission));
+        builder.setMessage(getString(R.string.suit_need_storage_permission));
+        builder.setPositiveButton(getString(R.string.grant), (dialog, which) -> {
             dialog.dismiss();
             // force sends the user to this app's settings page, since the system will no longer
             // show the request dialog. The launcher ignores the result.
@@ -395,7 +396,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
-                mLauncher.a(intent);
+                mLauncher.launch(intent);
                 Util.toast(darEditNotesActivity.this, getString(R.string.go_to_setting_grant_location_permission));
                 dialog.dismiss();
             } else {
@@ -403,10 +404,10 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 getPermission();
             }
         });
-        builder.h(getString(R.string.cancel), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
             dialog.dismiss();
         });
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -418,10 +419,10 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
             // A request is made only while no ad is held; the callback stores the loaded ad for
             // the next save.
             if (mInterstitialAd == null) {
-                m2.a_2.b(this,adId, Util.getAdRequest(),new b_2() {
+                InterstitialAd.load(this,adId, Util.getAdRequest(),new InterstitialAdLoadCallback() {
                     @Override
 
-                    public void onAdLoaded(m2.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                     }
                 });
@@ -446,8 +447,8 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
     private void selectImage() {
         final CharSequence[] items = {getString(R.string.add_from_photo_album),
                 getString(R.string.take_a_new_photo), getString(R.string.cancel)};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(darEditNotesActivity.this);
-        builder.f(items, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(darEditNotesActivity.this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals(getString(R.string.take_a_new_photo))) {
@@ -466,7 +467,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 }
             }
         });
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -475,8 +476,8 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
     private void selectVideo() {
         final CharSequence[] items = {getString(R.string.select_video),
                 getString(R.string.cancel)};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(darEditNotesActivity.this);
-        builder.f(items, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(darEditNotesActivity.this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals(getString(R.string.select_video))) {
@@ -490,7 +491,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 }
             }
         });
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -531,8 +532,8 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
      */
     private void setContents() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().v(getString(R.string.update_notes));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getString(R.string.update_notes));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults to 0 when the extra is absent.
         arrPosition = getIntent().getIntExtra("arrPosition", 0);
 
@@ -604,8 +605,8 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
     private void setSelectedNotesData() {
         notesId = darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesID();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().v(getString(R.string.update_notes));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getString(R.string.update_notes));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tv_Save.setText(getString(R.string.update));
 

@@ -18,11 +18,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b2.h_2;
+import com.google.android.gms.ads.AdView;
 
 import com.torvavel.note.diary.daradapter.darCustomDateAdapter;
 import com.torvavel.note.diary.darlocaldatabase.darNotesData;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Settings screen. setContents stores this instance in a static field for getInstance(), and one
  * onClick switch handles every row click.
  */
-public class darSettingActivity extends d_2 implements OnClickListener {
+public class darSettingActivity extends AppCompatActivity implements OnClickListener {
     static darSettingActivity settingActivity;
     public static darCustomDateAdapter customDateAdapter;
     public static ArrayList<darCustom_date> custom_dateArrayList = new ArrayList<darCustom_date>();
@@ -115,11 +115,11 @@ public class darSettingActivity extends d_2 implements OnClickListener {
             final LinearLayout container = (LinearLayout) findViewById(R.id.banner_container);
             try {
                 container.setVisibility(View.VISIBLE);
-                final h_2 adView = new h_2(darSettingActivity.this);
+                final AdView adView = new AdView(darSettingActivity.this);
                 adView.setAdUnitId(Ad_id);
                 container.addView(adView);
                 adView.setAdSize(Util.getAdSize(darSettingActivity.this));
-                adView.b(Util.getAdRequest());
+                adView.loadAd(Util.getAdRequest());
                 adView.setVisibility(View.VISIBLE);
             } catch (NullPointerException e) {
 
@@ -217,8 +217,8 @@ public class darSettingActivity extends d_2 implements OnClickListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(getString(R.string.settings));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getString(R.string.settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tv_fontSize = (TextView) findViewById(R.id.tv_fontSize);
         TextView tv_changePin = (TextView) findViewById(R.id.tv_changePin);
@@ -495,7 +495,7 @@ public class darSettingActivity extends d_2 implements OnClickListener {
         // authority the app declares, or building the content URI fails.
         shareIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                FileProvider.f(
+                FileProvider.getUriForFile(
                         darSettingActivity.this,
                         getApplicationContext().getPackageName() + ".provider",
                         exportDbFile));

@@ -57,9 +57,9 @@ implements darFragmentDrawer.FragmentDrawerListener{
         setNotesCount();
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // The drawer fragment must be declared in the layout with this id, otherwise setUp is
         // called on null.
@@ -113,8 +113,8 @@ implements darFragmentDrawer.FragmentDrawerListener{
     public void displayView(int position){
         darMyNotesFragment fragment=new darMyNotesFragment();
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.m(R.id.container_body, fragment);
-        fragmentManager.f();
+        fragmentManager.replace(R.id.container_body, fragment);
+        fragmentManager.commit();
     }
 
     public void hideToolbar() {

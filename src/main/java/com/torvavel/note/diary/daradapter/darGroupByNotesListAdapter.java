@@ -14,7 +14,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.torvavel.note.diary.R;
 import com.torvavel.note.diary.darSlidingDrawerActivity;
@@ -190,7 +190,7 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                     }
 
                     try {
-                        convertView.setBackgroundColor(a_2.c(context, R.color.colorAccent));
+                        convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
                     } catch (NoSuchMethodError e) {
                         e.printStackTrace();
                     } catch (Exception e) {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * RecyclerView adapter for navigation drawer rows, with section headers shown at fixed positions.
  */
-public class darNavigationDrawerAdapter extends RecyclerView.h_2<darNavigationDrawerAdapter.MyViewHolder> {
+public class darNavigationDrawerAdapter extends RecyclerView.Adapter<darNavigationDrawerAdapter.MyViewHolder> {
 
     List<darNavDrawerItem> data = Collections.emptyList();
     private LayoutInflater inflater;
@@ -77,7 +77,7 @@ public class darNavigationDrawerAdapter extends RecyclerView.h_2<darNavigationDr
     /**
      * Looks up the row's views once per inflated layout, so binding does not repeat findViewById.
      */
-    class MyViewHolder extends RecyclerView.f0_2 {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         LinearLayout lnr_title;
         TextView tv_mainTitle;

@@ -1,7 +1,7 @@
 package com.torvavel.note.diary.darmodel;
 
-import m6.a_2;
-import m6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String, including createdData and vpn. Nothing here parses or validates them,
@@ -12,48 +12,48 @@ public final class AppData {
      * Each field carries the same two annotations, with a string equal to its own name. Keep that
      * pairing when adding fields.
      */
-    @a_2
-    @c_2("appName")
+    @Expose
+    @SerializedName("appName")
     private String appName;
 
-    @a_2
-    @c_2("banner_google")
+    @Expose
+    @SerializedName("banner_google")
     private String banner_google;
 
-    @a_2
-    @c_2("country")
+    @Expose
+    @SerializedName("country")
     private String country;
 
-    @a_2
-    @c_2("createdData")
+    @Expose
+    @SerializedName("createdData")
     private String createdData;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @a_2
-    @c_2("interstitial_id")
+    @Expose
+    @SerializedName("interstitial_id")
     private String interstitial_id;
 
-    @a_2
-    @c_2("native_ad_id")
+    @Expose
+    @SerializedName("native_ad_id")
     private String native_ad_id;
 
-    @a_2
-    @c_2("provider")
+    @Expose
+    @SerializedName("provider")
     private String provider;
 
-    @a_2
-    @c_2("reward_ad_id")
+    @Expose
+    @SerializedName("reward_ad_id")
     private String reward_ad_id;
 
-    @a_2
-    @c_2("start_app_id")
+    @Expose
+    @SerializedName("start_app_id")
     private String start_app_id;
 
-    @a_2
-    @c_2("vpn")
+    @Expose
+    @SerializedName("vpn")
     private String vpn;
 
     /**

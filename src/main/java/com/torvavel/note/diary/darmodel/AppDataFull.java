@@ -1,34 +1,34 @@
 package com.torvavel.note.diary.darmodel;
 
-import m6.a_2;
-import m6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one AppData together with status fields. Every status field is text, so compare
  * responseCode as a String, not a number.
  */
 public final class AppDataFull {
-    @a_2
-    @c_2("AppData")
+    @Expose
+    @SerializedName("AppData")
     private AppData appData;
 
     /**
      * The code is kept as text, so "0" and "00" stay distinct values.
      */
-    @a_2
-    @c_2("ResponseCode")
+    @Expose
+    @SerializedName("ResponseCode")
     private String responseCode;
 
-    @a_2
-    @c_2("ResponseMsg")
+    @Expose
+    @SerializedName("ResponseMsg")
     private String responseMsg;
 
-    @a_2
-    @c_2("Result")
+    @Expose
+    @SerializedName("Result")
     private String result;
 
-    @a_2
-    @c_2("TimeZone")
+    @Expose
+    @SerializedName("TimeZone")
     private String timeZone;
 
     /**

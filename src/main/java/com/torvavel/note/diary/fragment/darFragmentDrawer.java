@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.h_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +21,6 @@ import com.torvavel.note.diary.darmodel.darNavDrawerItem;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import k0.a_2;
 
 public class darFragmentDrawer extends Fragment {
     /**
@@ -76,11 +73,6 @@ public class darFragmentDrawer extends Fragment {
     }
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loads the labels here so that getData, called from onCreateView, already has them.
@@ -101,14 +93,14 @@ public class darFragmentDrawer extends Fragment {
                 // Both drawerListener and mDrawerLayout are dereferenced without checks, so
                 // setDrawerListener and setUp must have run before the first tap.
                 drawerListener.onDrawerItemSelected(view, position);
-                mDrawerLayout.d(containerView);
+                mDrawerLayout.closeDrawer(containerView);
             }
 
             @Override
             public void onLongClick(View view, int position) {
             }
         });
-        this.recyclerView.j(touchListener);
+        this.recyclerView.addOnItemTouchListener(touchListener);
         return layout;
     }
 
@@ -120,7 +112,7 @@ public class darFragmentDrawer extends Fragment {
         // fragmentId must exist in the activity's layout, or containerView stays null.
         this.containerView = this.getActivity().findViewById(fragmentId);
         this.mDrawerLayout = drawerLayout;
-        drawerLayout.a(new DrawerLayout.e_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerClosed(View drawerView) {
                 // Rebuilds the options menu when the drawer closes, and again on open below.
@@ -159,7 +151,7 @@ public class darFragmentDrawer extends Fragment {
     /**
      * Turns raw touches on the list into item click and long-click callbacks.
      */
-    static class RecyclerTouchListener implements RecyclerView.t_2 {
+    static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         private ClickListener clickListener;
         private GestureDetector gestureDetector;
 
@@ -168,10 +160,10 @@ public class darFragmentDrawer extends Fragment {
             this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public void onLongPress(MotionEvent event) {
-                    View child = recyclerView.U(event.getX(), event.getY());
+                    View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
                     // Long presses over empty space, or with no listener, are ignored.
                     if (child != null && listener != null) {
-                        listener.onLongClick(child, recyclerView.h0(child));
+                        listener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
 
                 }
@@ -188,11 +180,11 @@ public class darFragmentDrawer extends Fragment {
         // Reports single taps on items without consuming the touch event
         @Override
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
-            View child = view.U(event.getX(), event.getY());
+            View child = view.findChildViewUnder(event.getX(), event.getY());
             // Because of short-circuiting, the detector sees only events that land on an item
             // while a listener is set. A press that starts between items is never passed to it.
             if(child != null && this.clickListener != null && this.gestureDetector.onTouchEvent(event)) {
-                this.clickListener.onClick(child, view.h0(child));
+                this.clickListener.onClick(child, view.getChildAdapterPosition(child));
             }
 
             // Always false, so the list still scrolls and the items get their own touches.

@@ -50,10 +50,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b2.h_2;
+import com.google.android.gms.ads.AdView;
 
 import com.torvavel.note.diary.R;
 import com.torvavel.note.diary.Util;
@@ -79,7 +79,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import z.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 public class darMyNotesFragment extends Fragment {
 
@@ -100,7 +100,7 @@ public class darMyNotesFragment extends Fragment {
     public static boolean isFromSlidingDrawerActivity = false;
     private NotesMasterAdapter adapterNotesMaster;
     private darSessionManager sessionManager;
-    private h_2 mAdView;
+    private AdView mAdView;
     private darNotesData dbHelper;
     private darSlidingDrawerActivity slidingDrawerActivity;
     private int notesCounter;
@@ -112,7 +112,7 @@ public class darMyNotesFragment extends Fragment {
     private ActionMode actionMode;
     private darGroupByNotesListAdapter groupByNotesListAdapter;
     private boolean isActionModeFromExpandableList = false;
-    private d_2 mSearchHistoryAdapter;
+    private SimpleCursorAdapter mSearchHistoryAdapter;
     private ArrayList<String> arr_searchHistory = new ArrayList<>();
     private String searchQuery;
     private final ArrayList<String> temp_arr_searchHistory = new ArrayList<>();
@@ -121,18 +121,13 @@ public class darMyNotesFragment extends Fragment {
 
 
     @Override
-    public k0.a_2 getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.h_2.a(this);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String from[] = {"notes"};
         int[] to = {android.R.id.text1};
         // The adapter starts without a cursor; populateAdapter supplies one as the user types. The
         // "notes" column is shown in android.R.id.text1 of each suggestion row.
-        mSearchHistoryAdapter = new d_2(getActivity(), R.layout.darrow_search_item, null, from, to, 2);
+        mSearchHistoryAdapter = new SimpleCursorAdapter(getActivity(), R.layout.darrow_search_item, null, from, to, 2);
         setHasOptionsMenu(true);
     }
 
@@ -150,7 +145,7 @@ public class darMyNotesFragment extends Fragment {
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         item.setActionView(searchView);
         searchView.setSuggestionsAdapter(mSearchHistoryAdapter);
-        searchView.setOnSuggestionListener(new SearchView.n_2() {
+        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
             public boolean onSuggestionSelect(int position) {
                 // temp_arr_searchHistory holds exactly the rows that populateAdapter put into the
@@ -177,7 +172,7 @@ public class darMyNotesFragment extends Fragment {
                 return true;
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The history may come back null from the session store. In that case a fresh list
@@ -206,7 +201,7 @@ public class darMyNotesFragment extends Fragment {
             }
         });
         final ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
-        closeButton.getDrawable().setColorFilter(new PorterDuffColorFilter(a_2.c(requireActivity(), R.color.white), PorterDuff.Mode.SRC_IN));
+        closeButton.getDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(requireActivity(), R.color.white), PorterDuff.Mode.SRC_IN));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -350,7 +345,7 @@ public class darMyNotesFragment extends Fragment {
                     adapterNotesMaster.toggleSelection(i);
                     updateDataForActionMode(adapterNotesMaster.getSelectedCount());
                 }
-                searchView.b0("", true);
+                searchView.setQuery("", true);
                 searchView.clearFocus();
             }
         });
@@ -415,7 +410,7 @@ public class darMyNotesFragment extends Fragment {
                     groupByNotesListAdapter.setClicked(i, i1);
                     updateDataForActionMode(groupByNotesListAdapter.getCheckedItemCount());
                 }
-                searchView.b0("", true);
+                searchView.setQuery("", true);
                 searchView.clearFocus();
                 return false;
             }
@@ -431,7 +426,7 @@ public class darMyNotesFragment extends Fragment {
             }
         });
         FloatingActionButton fabAdd = (FloatingActionButton) rootView.findViewById(R.id.fab_add);
-        fabAdd.setBackgroundTintList(ColorStateList.valueOf(a_2.c(requireActivity(), R.color.colorPrimary)));
+        fabAdd.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.colorPrimary)));
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -454,11 +449,11 @@ public class darMyNotesFragment extends Fragment {
             // Step 1 - Create an AdView and set the ad unit ID on it.
             try {
                 adContainer.setVisibility(View.VISIBLE);
-                mAdView = new h_2(requireActivity());
+                mAdView = new AdView(requireActivity());
                 mAdView.setAdUnitId(currentAdId);
                 adContainer.addView(mAdView);
                 mAdView.setAdSize(Util.getAdSize(requireActivity()));
-                mAdView.b(Util.getAdRequest());
+                mAdView.loadAd(Util.getAdRequest());
                 mAdView.setVisibility(View.VISIBLE);
             } catch (NullPointerException nu) {
             }
@@ -1220,9 +1215,9 @@ public class darMyNotesFragment extends Fragment {
              */
             if (mSelectedItemsIds.get(position)) {
                 try {
-                    holder.tv_notesTitle.setTextColor(a_2.c(requireActivity(), R.color.white));
-                    holder.tv_notesDescription.setTextColor(a_2.c(requireActivity(), R.color.white));
-                    rowView.setBackgroundColor(a_2.c(context, R.color.colorAccent));
+                    holder.tv_notesTitle.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
+                    holder.tv_notesDescription.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
+                    rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -1232,8 +1227,8 @@ public class darMyNotesFragment extends Fragment {
                 }
             } else {
                 rowView.setBackgroundColor(Color.WHITE);
-                holder.tv_notesTitle.setTextColor(a_2.c(requireActivity(), R.color.colorAccent));
-                holder.tv_notesDescription.setTextColor(a_2.c(requireActivity(), R.color.colorPrimaryDark));
+                holder.tv_notesTitle.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorAccent));
+                holder.tv_notesDescription.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
             }
             notifyDataSetChanged();
             return rowView;
@@ -1362,7 +1357,7 @@ public class darMyNotesFragment extends Fragment {
                         // millisecond time, then exposed through the ".provider" authority under
                         // the app's package name.
                         File file = getImageFile(mBitmap);
-                        Uri uri = FileProvider.f(requireActivity(), requireActivity().getPackageName() + ".provider", file);
+                        Uri uri = FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".provider", file);
                         imageUris.add(uri);
                         // Read and write access to each URI is granted to every activity that can
                         // handle the share intent, so whichever target is chosen can open the
@@ -1525,20 +1520,20 @@ public class darMyNotesFragment extends Fragment {
                 temp_arr_searchHistory.add(arr_searchHistory.get(i));
             }
         }
-        mSearchHistoryAdapter.a(c);
+        mSearchHistoryAdapter.changeCursor(c);
     }
 
     public SearchView customizeWhiteSearchView(SearchView searchView, Context context, String hint) {
         searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
-        searchEditText.setHintTextColor(a_2.c(requireActivity(), R.color.white));
-        ((ImageView) searchView.findViewById(R.id.search_button)).setImageDrawable(a_2.e(requireActivity(), R.drawable.daric_search_white));
+        searchEditText.setHintTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
+        ((ImageView) searchView.findViewById(R.id.search_button)).setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.daric_search_white));
         // A null hint leaves just the padded icon.
         SpannableStringBuilder stopHint = new SpannableStringBuilder("   ");
         if (hint != null) {
             stopHint.append(hint);
         }
-        Drawable searchIcon = a_2.e(requireActivity(), R.drawable.daric_search_white);
+        Drawable searchIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.daric_search_white);
         // The hint icon is sized to 1.25 times the text size. For example, 16 px text gives a 20
         // by 20 px icon.
         int textSize = (int) (searchEditText.getTextSize() * 1.25);
