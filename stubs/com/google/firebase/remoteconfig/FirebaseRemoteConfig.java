@@ -65,6 +65,17 @@ public final class FirebaseRemoteConfig {
     }
 
     /**
+     * Replaces the defaults with the given keys and values (each served as its text).
+     */
+    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaultsMap) {
+        defaults.clear();
+        for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
+            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
+    /**
      * There is no server, so nothing new is fetched or activated: the task is complete with false.
      */
     public Task<Boolean> fetchAndActivate() {
