@@ -279,7 +279,8 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                             // entirely.
                             if (description.toLowerCase().contains(constraint.toString().toLowerCase()) || title.toLowerCase().contains(constraint.toString().toLowerCase()) || isItemAdded) {
                                 if (isItemAdded) {
-                                    darGroupByData groupByData = groupByArrayList.get(i);
+                                    darGroupByData groupByData = new darGroupByData();
+                                    groupByData.setGroupByValue(groupByArrayList.get(i).getGroupByValue());
                                     // The group then holds only its matching children, in their
                                     // original order.
                                     groupByData.setNotesMasterArrayList(newFilteredNotesMasterArrayList);
