@@ -1,0 +1,167 @@
+package com.torvavel.note.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvavel.note.diary.darlocaldatabase.darNotesData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesAddListTest {
+
+    /** Runs the main looper until the condition holds (background tasks, filters), or fails. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** Waits until the list's load task has dismissed its progress dialog. */
+    static void waitForLoad() throws InterruptedException {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static Activity startMain() throws Exception {
+        Activity main = StartApp.start();
+        waitForLoad();
+        return main;
+    }
+
+    /** Taps the FAB and opens the add screen it starts; the list screen pauses meanwhile. */
+    static ActivityController<darAddNewNotesActivity> openAdd(Activity main) {
+        main.findViewById(R.id.fab_add).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(darAddNewNotesActivity.class.getName(), intent.getComponent().getClassName());
+        controller(main).pause();
+        return Robolectric.buildActivity(darAddNewNotesActivity.class, intent).setup();
+    }
+
+    static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    static void type(Activity add, String title, String description) {
+        ((TextView) add.findViewById(R.id.edt_notesTitle)).setText(title);
+        ((TextView) add.findViewById(R.id.edt_notesDescription)).setText(description);
+    }
+
+    /** Save, which closes the add screen; the list screen comes back and reloads. */
+    static void save(Activity main, ActivityController<darAddNewNotesActivity> add) throws Exception {
+        add.get().findViewById(R.id.tv_Save).performClick();
+        assertTrue(add.get().isFinishing());
+        add.pause().stop().destroy();
+        controller(main).resume();
+        waitForLoad();
+    }
+
+    /** Adds a note through the add screen, with a date picked in the date picker when given. */
+    static void addNote(Activity main, String title, String description, int[] date, boolean image) throws Exception {
+        ActivityController<darAddNewNotesActivity> addController = openAdd(main);
+        darAddNewNotesActivity add = addController.get();
+        type(add, title, description);
+        if (date != null) {
+            add.findViewById(R.id.tv_notesDate).performClick();
+            ShadowLooper.idleMainLooper();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(date[0], date[1], date[2]);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        if (image) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+            add.findViewById(R.id.iv_camera).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, add.findViewById(R.id.lnr_image).getVisibility());
+            add.findViewById(R.id.iv_notesImageOne).performClick();
+            androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            choice.getListView().performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+            File file = new File(add.getCacheDir(), "picked.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        save(main, addController);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The flat list's row at position, as the list draws it. */
+    static View row(Activity main, int position) {
+        ListView list = main.findViewById(R.id.lv_notes);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void addedNoteIsStoredAndListed() throws Exception {
+        Activity main = startMain();
+        addNote(main, "Trip", "Went to the lake", new int[]{2023, 4, 17}, true);
+
+        assertEquals("1", text(main, R.id.toolbar_notes_count));
+        View row = row(main, 0);
+        assertEquals("Trip", text(row, R.id.tv_notesTitle));
+        assertEquals("Went to the lake", text(row, R.id.tv_notesDescription));
+        assertEquals("2023", text(row, R.id.tv_year));
+        assertEquals("17", text(row, R.id.tv_date));
+        assertEquals("May", text(row, R.id.tv_month));
+        assertEquals("1", text(row, R.id.tv_imageCount));
+    }
+
+    @Test
+    public void emptyDescriptionIsRefusedAndBlankTitleIsStoredUntitled() throws Exception {
+        Activity main = startMain();
+        ActivityController<darAddNewNotesActivity> add = openAdd(main);
+        type(add.get(), "Only a title", "");
+        add.get().findViewById(R.id.tv_Save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(add.get().isFinishing());
+        assertEquals(main.getString(R.string.can_not_save_empty_notes),
+                text(add.get().getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
+        assertEquals(0, new darNotesData(main).getNotesCount());
+
+        type(add.get(), "   ", "Something happened");
+        save(main, add);
+        assertEquals("1", text(main, R.id.toolbar_notes_count));
+        assertEquals(main.getString(R.string.untitled_note), text(row(main, 0), R.id.tv_notesTitle));
+    }
+}
