@@ -1038,6 +1038,9 @@ public class darMyNotesFragment extends Fragment {
                 // The mode is stored as soon as it is created, so the long-click guards see it
                 // right away.
                 actionMode = mode;
+                // A new selection starts empty: notes kept from a cancelled delete must not be
+                // deleted or shared with it.
+                temp_selected_notesMasterArrayList.clear();
             } catch (Exception e) {
                 e.printStackTrace();
             }
