@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -461,12 +460,7 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
             _dbFilePath.mkdirs();
         }
         try {
-            File sd = Environment.getDataDirectory();
-            // File collapses the doubled separators. With the data directory /data, this resolves
-            // to /data/data/<package>/databases/MyNotes.db.
-            final String inPath = "//data//" + getPackageName()
-                    + "//databases//" + "MyNotes.db";
-            File externalDbFile = new File(sd, inPath);
+            File externalDbFile = getDatabasePath("MyNotes.db");
             exportDbFile = new File(_dbFilePath, "MyNotesDairy.db");
             // When the source database is absent, no copy is made, but the share intent below is
             // still built for the target path.
