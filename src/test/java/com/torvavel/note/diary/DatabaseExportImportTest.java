@@ -6,7 +6,7 @@ import static com.torvavel.note.diary.SettingsTest.count;
 import static com.torvavel.note.diary.SettingsTest.openSettings;
 import static com.torvavel.note.diary.SettingsTest.startList;
 import static com.torvavel.note.diary.SettingsTest.text;
-import static com.torvavel.note.diary.SettingsTest.waitFor;
+import static com.torvavel.note.diary.StartApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -4,7 +4,7 @@ import static com.torvavel.note.diary.NoteViewEditTest.addNote;
 import static com.torvavel.note.diary.NoteViewEditTest.open;
 import static com.torvavel.note.diary.NoteViewEditTest.sql;
 import static com.torvavel.note.diary.NoteViewEditTest.startList;
-import static com.torvavel.note.diary.NoteViewEditTest.waitFor;
+import static com.torvavel.note.diary.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

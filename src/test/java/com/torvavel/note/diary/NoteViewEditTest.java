@@ -1,5 +1,6 @@
 package com.torvavel.note.diary;
 
+import static com.torvavel.note.diary.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteViewEditTest {
@@ -75,13 +75,6 @@ public class NoteViewEditTest {
         return id;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Starts the app and waits until the notes list shows the given number of rows. */
     static ListView startList(Activity[] main, int rows) throws Exception {

@@ -4,7 +4,7 @@ import static com.torvavel.note.diary.NotesAddListTest.addNote;
 import static com.torvavel.note.diary.NotesAddListTest.row;
 import static com.torvavel.note.diary.NotesAddListTest.startMain;
 import static com.torvavel.note.diary.NotesAddListTest.text;
-import static com.torvavel.note.diary.NotesAddListTest.waitFor;
+import static com.torvavel.note.diary.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,15 +1,14 @@
 package com.torvavel.note.diary;
 
+import static com.torvavel.note.diary.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +21,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.torvavel.note.diary.darlocaldatabase.darNotesData;
 import com.torvavel.note.diary.utils.darGlobal;
 import com.torvavel.note.diary.utils.darSessionManager;
 
@@ -37,26 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     /** Stores a note with one image through the app's own insert member; created 2024-02-01 09:30. */
     static void addNote(String title) {
-        darNotesData db = new darNotesData(RuntimeEnvironment.getApplication());
-        ContentValues cv = new ContentValues();
-        cv.put(darNotesData.KEY_NOTES_ID, title);
-        cv.put(darNotesData.KEY_NOTES_TITLE, title);
-        cv.put(darNotesData.KEY_NOTES_DESCRIPTION, title + " text");
-        cv.put(darNotesData.KEY_NOTES_CREATED_DATE, darGlobal.stringToDate("2024-02-01 09:30:00"));
-        cv.put(darNotesData.KEY_NOTES_UPDATED_DATE, darGlobal.stringToDate("2024-02-01 09:30:00"));
-        db.insertData(darNotesData.NOTES_MASTER, cv);
-        ContentValues image = new ContentValues();
-        image.put(darNotesData.KEY_NOTES_ID, title);
-        image.put(darNotesData.KEY_IMAGE_ID, title + "0");
-        image.put(darNotesData.KEY_IMAGE, darGlobal.convertBitmapToByte(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        db.insertData(darNotesData.IMAGE_MASTER, image);
+        NoteViewEditTest.addNote(title, title + " text", "2024-02-01 09:30:00", 1);
     }
 
     /** Starts the app and opens Settings from the notes list's menu. */
@@ -75,13 +60,6 @@ public class SettingsTest {
         return main;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     static Dialog click(Activity activity, int id) {
         activity.findViewById(id).performClick();
