@@ -310,7 +310,7 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
 
     /**
      * The adapter shares the static custom_dateArrayList filled in onClick. OK stores and displays
-     * whatever selectedDateFormat holds at that moment, without checking it.
+     * selectedDateFormat: the stored format, or the row tapped since the dialog opened.
      */
     private void showDateFormatAlert() {
         final Dialog fontDialog = new Dialog(this);
@@ -575,6 +575,7 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
                 // The list is rebuilt on each open from day_Name. The entry equal to the stored
                 // format, ignoring case, is marked selected. If none matches, none is marked.
                 custom_dateArrayList.clear();
+                selectedDateFormat = sessionManager.getDateFormat();
                 for (int n = 0; n < 15; n++) {
                     darCustom_date customDate = new darCustom_date();
                     customDate.setDate(day_Name[n]);

@@ -94,4 +94,19 @@ public class NotesSearchTest {
         ExpandableListView list = main.findViewById(R.id.expandableListView);
         assertEquals("Dentist", text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.tv_notesTitle));
     }
+
+    @Test
+    public void groupedSearchCountsTheMatchingNotes() throws Exception {
+        Activity main = startMain();
+        NotesGroupTest.addThreeNotes(main);
+        NotesGroupTest.chooseDrawerRow(main, 2);
+
+        openSearch(main).setQuery("e", true);
+        waitFor(() -> !darMyNotesFragment.isSearchedNotes);
+        assertEquals("2", count(main));
+        openSearch(main).setQuery("zebra", true);
+        waitFor(() -> !darMyNotesFragment.isSearchedNotes);
+        assertEquals("0", count(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_noNotesMsg).getVisibility());
+    }
 }

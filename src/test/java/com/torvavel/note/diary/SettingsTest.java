@@ -139,6 +139,19 @@ public class SettingsTest {
         assertEquals("2024-02-01", text(pager.getChildAt(0).findViewById(R.id.tv_date)));
     }
 
+    @Test
+    public void okWithoutATapKeepsTheStoredDateFormat() throws Exception {
+        darSettingActivity settings = openSettings().get();
+        Dialog dialog = click(settings, R.id.tv_dateFormats);
+        ListView formats = dialog.findViewById(R.id.lv_upgrades);
+        formats.getAdapter().getView(3, null, formats).findViewById(R.id.tv_date).performClick();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+
+        click(settings, R.id.tv_dateFormats).findViewById(R.id.btn_ok).performClick();
+        assertEquals("dd MMM yyyy", new darSessionManager(settings).getDateFormat());
+        assertEquals(darGlobal.getCurrentDate("dd MMM yyyy"), text(settings.findViewById(R.id.tv_dateFormats)));
+    }
+
     /** Suggestions the toolbar search offers for the typed text. */
     static int suggestions(Activity main, String typed) {
         ShadowLooper.idleMainLooper();

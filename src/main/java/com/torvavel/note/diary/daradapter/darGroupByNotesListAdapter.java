@@ -312,6 +312,10 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                 // indices in the new list.
                 filtered_groupByArrayList = (ArrayList<darGroupByData>)
                         results.values;
+                searchNotesCount = 0;
+                for (darGroupByData groupByData : filtered_groupByArrayList) {
+                    searchNotesCount += groupByData.getNotesMasterArrayList().size();
+                }
                 notifyDataSetChanged();
             }
         };
@@ -362,10 +366,9 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
         tv_title.setText(displayTitle);
         tv_count.setText(getChildrenCount(groupPosition) + "");
 
-        // During a search, each group bind overwrites the count with that group's child count. The
-        // activity therefore receives the count of the last bound group, not a total.
+        // During a search, each group bind gives the activity the number of matching notes that
+        // the last filter counted over all its groups.
         if (darMyNotesFragment.isSearchedNotes) {
-            searchNotesCount = getChildrenCount(groupPosition);
             darSlidingDrawerActivity.getInstance().setSearchNotesCount(searchNotesCount);
         }
 

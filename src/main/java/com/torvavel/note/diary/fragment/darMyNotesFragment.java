@@ -260,6 +260,9 @@ public class darMyNotesFragment extends Fragment {
                                 groupByNotesListAdapter.getFilter().filter(searchQuery, new Filter.FilterListener() {
                                     @Override
                                     public void onFilterComplete(int i) {
+                                        // As in the flat list, the activity is given the number
+                                        // of matching notes, the children of the filtered groups.
+                                        slidingDrawerActivity.setSearchNotesCount(darGroupByNotesListAdapter.searchNotesCount);
                                         lv_notes.setVisibility(View.GONE);
                                         if (i == 0) {
                                             expandableListView.setVisibility(View.GONE);
