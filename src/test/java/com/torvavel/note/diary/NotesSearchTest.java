@@ -79,17 +79,27 @@ public class NotesSearchTest {
         assertEquals("holiday", suggestions.getString(1));
     }
 
-    @Test
-    public void groupedSearchFindsEachQueryAmongAllNotes() throws Exception {
+    /** The list screen with NotesGroupTest's three notes, grouped by month from the drawer. */
+    static Activity startGroupedByMonth() throws Exception {
         Activity main = startMain();
         NotesGroupTest.addThreeNotes(main);
         NotesGroupTest.chooseDrawerRow(main, 2);
+        return main;
+    }
 
-        openSearch(main).setQuery("LAKE", true);
+    /** Submits the query in a grouped list and waits until the grouped filter has reported. */
+    static void searchGrouped(Activity main, String query) throws InterruptedException {
+        openSearch(main).setQuery(query, true);
         waitFor(() -> !darMyNotesFragment.isSearchedNotes);
+    }
+
+    @Test
+    public void groupedSearchFindsEachQueryAmongAllNotes() throws Exception {
+        Activity main = startGroupedByMonth();
+
+        searchGrouped(main, "LAKE");
         assertEquals(Arrays.asList("May 2023 1+"), NotesGroupTest.groups(main));
-        openSearch(main).setQuery("checkup", true);
-        waitFor(() -> !darMyNotesFragment.isSearchedNotes);
+        searchGrouped(main, "checkup");
         assertEquals(Arrays.asList("May 2023 1+"), NotesGroupTest.groups(main));
         ExpandableListView list = main.findViewById(R.id.expandableListView);
         assertEquals("Dentist", text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.tv_notesTitle));
@@ -97,15 +107,11 @@ public class NotesSearchTest {
 
     @Test
     public void groupedSearchCountsTheMatchingNotes() throws Exception {
-        Activity main = startMain();
-        NotesGroupTest.addThreeNotes(main);
-        NotesGroupTest.chooseDrawerRow(main, 2);
+        Activity main = startGroupedByMonth();
 
-        openSearch(main).setQuery("e", true);
-        waitFor(() -> !darMyNotesFragment.isSearchedNotes);
+        searchGrouped(main, "e");
         assertEquals("2", count(main));
-        openSearch(main).setQuery("zebra", true);
-        waitFor(() -> !darMyNotesFragment.isSearchedNotes);
+        searchGrouped(main, "zebra");
         assertEquals("0", count(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_noNotesMsg).getVisibility());
     }
