@@ -686,7 +686,11 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
     protected void onDestroy() {
         super.onDestroy();
         // The slots are static and would otherwise keep their bitmaps after this activity is gone.
-        // The next instance starts empty.
+        // The next instance starts empty, except after a recreation (a rotation): its new
+        // instance shows the picked images again from these slots.
+        if (isChangingConfigurations()) {
+            return;
+        }
         bitmap1 = null;
         bitmap2 = null;
         bitmap3 = null;

@@ -580,11 +580,16 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
             }
 
             // Saved state overrides the dates loaded from the note, and all three fields are read
-            // from the single "notesUpdatedTime" key.
+            // from the single "notesUpdatedTime" key, which onSaveInstanceState fills with the
+            // created date-time. A date picked before the recreation is shown again.
             if (mBundle != null) {
                 notesUpdatedTime = mBundle.getString("notesUpdatedTime");
                 notesUpdatedDateTime = mBundle.getString("notesUpdatedTime");
                 notesCreatedDateTime = mBundle.getString("notesUpdatedTime");
+                notesCreatedTime = mBundle.getString("notesCreatedTime", "");
+                if (!notesCreatedTime.isEmpty()) {
+                    tv_notesDate.setText(darGlobal.longToCustomDate(notesCreatedTime, new SimpleDateFormat(sessionManager.getDateFormat())));
+                }
             }
 
             tv_notesDate.setOnClickListener(this);
@@ -643,8 +648,9 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
             hs_images.setVisibility(View.VISIBLE);
             lnr_image.setVisibility(View.VISIBLE);
             // Stored images beyond the fifth are decoded but not shown, because only indices 0 to
-            // 4 map to a view.
-            for (int i = 0; i < darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().size(); i++) {
+            // 4 map to a view. After a recreation the static bitmaps still hold this screen's
+            // images, new picks included, and setContents shows those instead.
+            for (int i = 0; mBundle == null && i < darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().size(); i++) {
                 Bitmap bitmap = darGlobal.convertByteToImage(darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().get(i).getEventImage());
 
                 iv_notesImageOne.setVisibility(View.VISIBLE);
@@ -943,9 +949,21 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The dates that setContents reads back after a recreation.
+        outState.putString("notesUpdatedTime", notesCreatedDateTime);
+        outState.putString("notesCreatedTime", notesCreatedTime);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared static bitmaps when this instance is destroyed.
+        // Clears the shared static bitmaps when this instance is destroyed, but keeps them for the
+        // new instance of a recreation (a rotation), which shows them again.
+        if (isChangingConfigurations()) {
+            return;
+        }
         bitmap1 = null;
         bitmap2 = null;
         bitmap3 = null;

@@ -163,26 +163,22 @@ public class NoteViewEditTest {
         assertTrue(preview.isFinishing());
     }
 
-    @Test
-    public void editSavesTheChangedNoteAndAnAddedImageAndTheViewShowsIt() throws Exception {
-        String id = addNote("Trip", "we went out", "2024-02-01 09:30:00", 1);
+    /** Opens the only note from the list, then its edit screen from the view's menu. */
+    static ActivityController<darEditNotesActivity> openEdit(ActivityController<darDisplayNotesActivity>[] viewScreen) throws Exception {
         Activity[] main = new Activity[1];
         ListView list = startList(main, 1);
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(main[0]).getNextStartedActivity();
-        ActivityController<darDisplayNotesActivity> viewScreen = Robolectric.buildActivity(darDisplayNotesActivity.class, intent).setup();
+        viewScreen[0] = Robolectric.buildActivity(darDisplayNotesActivity.class, intent).setup();
         shadowOf(main[0].getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
 
-        viewScreen.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
-        viewScreen.pause().stop();
-        ActivityController<darEditNotesActivity> editScreen = Robolectric.buildActivity(darEditNotesActivity.class, shadowOf(viewScreen.get()).getNextStartedActivity()).setup();
-        darEditNotesActivity edit = editScreen.get();
-        EditText title = edit.findViewById(R.id.edt_notesTitle);
-        EditText description = edit.findViewById(R.id.edt_notesDescription);
-        assertEquals("Trip", title.getText().toString());
-        assertEquals("we went out", description.getText().toString());
-        title.setText("Lake trip");
-        description.setText("we swam");
+        viewScreen[0].get().onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        viewScreen[0].pause().stop();
+        return Robolectric.buildActivity(darEditNotesActivity.class, shadowOf(viewScreen[0].get()).getNextStartedActivity()).setup();
+    }
+
+    /** Picks 24 Dec 2023 in the date picker and a camera photo for the second image slot. */
+    static void pickDateAndPhoto(Activity edit) {
         edit.findViewById(R.id.tv_notesDate).performClick();
         ShadowLooper.idleMainLooper();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -193,6 +189,22 @@ public class NoteViewEditTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent camera = shadowOf(edit).getNextStartedActivity();
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void editSavesTheChangedNoteAndAnAddedImageAndTheViewShowsIt() throws Exception {
+        String id = addNote("Trip", "we went out", "2024-02-01 09:30:00", 1);
+        @SuppressWarnings("unchecked") ActivityController<darDisplayNotesActivity>[] view = new ActivityController[1];
+        ActivityController<darEditNotesActivity> editScreen = openEdit(view);
+        ActivityController<darDisplayNotesActivity> viewScreen = view[0];
+        darEditNotesActivity edit = editScreen.get();
+        EditText title = edit.findViewById(R.id.edt_notesTitle);
+        EditText description = edit.findViewById(R.id.edt_notesDescription);
+        assertEquals("Trip", title.getText().toString());
+        assertEquals("we went out", description.getText().toString());
+        title.setText("Lake trip");
+        description.setText("we swam");
+        pickDateAndPhoto(edit);
         edit.findViewById(R.id.tv_Save).performClick();
         assertTrue(edit.isFinishing());
         editScreen.pause().stop().destroy();
@@ -208,6 +220,29 @@ public class NoteViewEditTest {
         View page = page(viewScreen.get().findViewById(R.id.notesPager), "we swam");
         assertEquals("24 Dec 2023", text(page, R.id.tv_date));
         assertEquals("Images 2", text(page, R.id.tv_notesImageCount));
+    }
+
+    @Test
+    public void aRotationBeforeSavingKeepsTheEditsThePickedDateAndThePickedPhoto() throws Exception {
+        String id = addNote("Trip", "we went out", "2024-02-01 09:30:00", 1);
+        @SuppressWarnings("unchecked") ActivityController<darDisplayNotesActivity>[] view = new ActivityController[1];
+        ActivityController<darEditNotesActivity> editScreen = openEdit(view);
+        ((EditText) editScreen.get().findViewById(R.id.edt_notesDescription)).setText("we swam");
+        pickDateAndPhoto(editScreen.get());
+
+        editScreen.recreate();
+        ShadowLooper.idleMainLooper();
+        darEditNotesActivity edit = editScreen.get();
+        assertEquals("we swam", text(edit.findViewById(android.R.id.content), R.id.edt_notesDescription));
+        assertEquals("24 Dec 2023", text(edit.findViewById(android.R.id.content), R.id.tv_notesDate));
+        edit.findViewById(R.id.tv_Save).performClick();
+        assertTrue(edit.isFinishing());
+        editScreen.pause().stop().destroy();
+
+        assertEquals("we swam", sql("SELECT notes_description FROM notes_Master"));
+        assertEquals("2023-12-24", darGlobal.longToCustomDate(sql("SELECT notes_created_date FROM notes_Master"), new SimpleDateFormat("yyyy-MM-dd")));
+        assertEquals(darGlobal.getMonth("2023-12-24 00:00:00"), sql("SELECT notes_month FROM notes_Master"));
+        assertEquals("2|1", sql("SELECT count(*) || '|' || sum(image_id = ?) FROM image_Master WHERE notes_id = ?", id + 0, id));
     }
 
     @Test

@@ -89,22 +89,27 @@ public class NotesAddListTest {
             ShadowLooper.idleMainLooper();
         }
         if (image) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
-            add.findViewById(R.id.iv_camera).performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals(View.VISIBLE, add.findViewById(R.id.lnr_image).getVisibility());
-            add.findViewById(R.id.iv_notesImageOne).performClick();
-            androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-            choice.getListView().performItemClick(null, 0, 0);
-            ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-            File file = new File(add.getCacheDir(), "picked.png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            pickImage(add);
         }
         save(main, addController);
+    }
+
+    /** Picks an 8x8 image from the album for the first image slot. */
+    static void pickImage(Activity add) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+        add.findViewById(R.id.iv_camera).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.lnr_image).getVisibility());
+        add.findViewById(R.id.iv_notesImageOne).performClick();
+        androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        File file = new File(add.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     static String text(Activity activity, int id) {
@@ -153,5 +158,18 @@ public class NotesAddListTest {
         save(main, add);
         assertEquals("1", text(main, R.id.toolbar_notes_count));
         assertEquals(main.getString(R.string.untitled_note), text(row(main, 0), R.id.tv_notesTitle));
+    }
+
+    @Test
+    public void aRotationBeforeSavingKeepsThePickedImage() throws Exception {
+        Activity main = startMain();
+        ActivityController<darAddNewNotesActivity> add = openAdd(main);
+        type(add.get(), "Trip", "Went to the lake");
+        pickImage(add.get());
+
+        add.recreate();
+        save(main, add);
+        assertEquals("Went to the lake", text(row(main, 0), R.id.tv_notesDescription));
+        assertEquals("1", text(row(main, 0), R.id.tv_imageCount));
     }
 }
