@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -142,9 +143,13 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
-                // The document id must be numeric. Otherwise Long.valueOf throws
-                // NumberFormatException before the query is reached.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue());
+                // Only a numeric document id names a public download. Any other id, such as
+                // "msf:12", has no path to give.
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue());
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 // An id such as "image:42" queries the images table with _id=42. An unknown type
                 // keeps the document Uri but still adds the _id filter.
@@ -196,11 +201,11 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 // picker itself.
                 if (report.areAllPermissionsGranted()) {
                     lnr_image.setVisibility(View.VISIBLE);
-                } else {
+                } else if (!report.isAnyPermissionPermanentlyDenied()) {
                     promptDialog(false);
                 }
-                // When something is permanently denied, both dialogs are shown: the retry dialog
-                // from above and then the settings dialog.
+                // When something is permanently denied, asking again is of no use, so only the
+                // settings dialog is shown.
                 if (report.isAnyPermissionPermanentlyDenied()) {
                     promptDialog(true);
                 }
@@ -310,21 +315,30 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
     }
 
     /**
-     * The save runs only for a non-empty description. The check is not trimmed, so a
-     * whitespace-only description passes and is saved as an empty string.
+     * The save runs only for a description that is not empty once trimmed, as it is stored.
      */
     private void isValidate() {
-        if (edt_notesDescription.getText().toString().isEmpty()) {
+        if (edt_notesDescription.getText().toString().trim().isEmpty()) {
             darGlobal.snackErrorMessage(darAddNewNotesActivity.this, getString(R.string.can_not_save_empty_notes));
         } else {
             if (mInterstitialAd != null) {
-                // When an interstitial is loaded, the save is deferred until the ad is dismissed.
+                // When an interstitial is loaded, the save is deferred until the ad is dismissed
+                // or fails to show.
                 // The ad reference is then cleared so a fresh one can be requested.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
                         // Called when fullscreen content is dismissed.
+                        mInterstitialAd = null;
+                        requestNewInterstitial();
+                        insertNotesData();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that cannot be shown is never dismissed, so the note is saved here.
+                        super.onAdFailedToShowFullScreenContent(adError);
                         mInterstitialAd = null;
                         requestNewInterstitial();
                         insertNotesData();

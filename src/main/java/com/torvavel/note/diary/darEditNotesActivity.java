@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -217,9 +218,13 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
             } else if (isDownloadsDocument(uri)) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id is parsed as a long and appended to the public
-                // downloads URI.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // A numeric downloads document id is appended to the public downloads URI. Any
+                // other id, such as "msf:12", has no path to give.
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -277,11 +282,11 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             setContents();
-                        } else {
+                        } else if (!report.isAnyPermissionPermanentlyDenied()) {
                             promptDialog(false);
                         }
-                        // When a permission is permanently denied, the settings prompt is shown in
-                        // addition to the retry prompt above.
+                        // When a permission is permanently denied, asking again is of no use, so
+                        // only the settings prompt is shown.
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             promptDialog(true);
                         }
@@ -333,17 +338,26 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
      */
     private void isValidate() {
         // Only the description is required; an empty title is allowed and replaced at save time.
-        if (edt_notesDescription.getText().toString().isEmpty()) {
+        if (edt_notesDescription.getText().toString().trim().isEmpty()) {
             darGlobal.snackErrorMessage(darEditNotesActivity.this, getString(R.string.can_not_save_empty_notes));
         } else {
             if (mInterstitialAd != null) {
-                // When an interstitial is loaded, saving waits until it is dismissed. The ad is
+                // When an interstitial is loaded, saving waits until it is dismissed or fails to show. The ad is
                 // then dropped and a new one requested, because a shown interstitial is not
                 // reused.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
+                        mInterstitialAd = null;
+                        requestNewInterstitial();
+                        updateNotesData();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that cannot be shown is never dismissed, so the note is saved here.
+                        super.onAdFailedToShowFullScreenContent(adError);
                         mInterstitialAd = null;
                         requestNewInterstitial();
                         updateNotesData();

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.provider.DocumentsContract;
+import android.net.Uri;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ProviderInfo;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -45,6 +49,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
@@ -243,6 +249,28 @@ public class NoteViewEditTest {
         assertEquals("2023-12-24", darGlobal.longToCustomDate(sql("SELECT notes_created_date FROM notes_Master"), new SimpleDateFormat("yyyy-MM-dd")));
         assertEquals(darGlobal.getMonth("2023-12-24 00:00:00"), sql("SELECT notes_month FROM notes_Master"));
         assertEquals("2|1", sql("SELECT count(*) || '|' || sum(image_id = ?) FROM image_Master WHERE notes_id = ?", id + 0, id));
+    }
+
+    @Test
+    public void aPhotoPickedFromDownloadsIsAddedToTheNote() throws Exception {
+        addNote("Trip", "we went out", "2024-02-01 09:30:00", 0);
+        @SuppressWarnings("unchecked") ActivityController<darDisplayNotesActivity>[] view = new ActivityController[1];
+        darEditNotesActivity edit = openEdit(view).get();
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A12");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(edit.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+
+        edit.findViewById(R.id.iv_notesImageOne).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        edit.findViewById(R.id.tv_Save).performClick();
+        assertEquals("1", sql("SELECT count(*) FROM image_Master"));
     }
 
     @Test
