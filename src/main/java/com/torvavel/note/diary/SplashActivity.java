@@ -69,14 +69,17 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // A null handler means the screen was paused before the timer ran, so continue at once
-        // instead of waiting again.
+        // instead of waiting again. A null runnable means the screen has moved on already, for
+        // example when it resumes after the app-open ad closes.
         Handler handler = this.handler;
-        if (handler == null) {
+        if (handler == null && this.runnable != null) {
             moveToNext();
         }
     }
 
     private void moveToNext() {
+        // Moves on once: the spent timer's runnable is dropped.
+        this.runnable = null;
         Application application = getApplication();
         // Without the expected application type or an ad manager, go straight to the main screen.
         if (!(application instanceof AppApplication)) {

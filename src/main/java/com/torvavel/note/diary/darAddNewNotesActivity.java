@@ -170,8 +170,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
         // swallowed and ends in the null return below.
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = new String[]{"_data"};
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null)) {
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
@@ -590,9 +589,9 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 this.selectedImagePath = destination.getAbsolutePath();
                 try {
                     destination.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(destination);
-                    fo.write(stream.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(destination)) {
+                        fo.write(stream.toByteArray());
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e2) {

@@ -226,9 +226,10 @@ public class darDisplayNotesActivity extends AppCompatActivity {
         } else if (whatToShare.equalsIgnoreCase("Image")) {
             shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setType("image/*");
             ArrayList<Uri> imageUris = new ArrayList<>();
-            // Every package that can receive this intent gets read and write access to each image
-            // URI, on top of the read flag carried by the intent itself.
+            // Every package that can receive this intent, typed as images above, gets read and
+            // write access to each image URI, on top of the read flag carried by the intent itself.
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (int j = 0; j < shareNotesMaster.getImageMasterArrayList().size(); j++) {
                 // Each stored image is turned from bytes into a bitmap and written to a new cache
@@ -242,7 +243,6 @@ public class darDisplayNotesActivity extends AppCompatActivity {
                     grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
             }
-            shareIntent.setType("image/*");
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         }
         shareIntent.putExtra(Intent.EXTRA_TEXT, requiredData);
@@ -252,16 +252,17 @@ public class darDisplayNotesActivity extends AppCompatActivity {
 
     /**
      * Writes a JPEG at quality 100 into the external cache, named by the current time in
-     * milliseconds. On IOException the File is still returned, and its contents may be partial.
+     * milliseconds. On IOException the File is still returned, and its contents may be partial;
+     * the stream is closed either way.
      */
     public File getImageFile(Bitmap inImage) {
         File file = null;
         try {
             file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
-            FileOutputStream fOut = new FileOutputStream(file);
-            inImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                inImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -258,6 +258,10 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -845,9 +849,9 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 selectedImagePath = f.getAbsolutePath();
                 try {
                     f.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(f)) {
+                        fo.write(bytes.toByteArray());
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

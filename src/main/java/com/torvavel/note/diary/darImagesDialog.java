@@ -94,8 +94,8 @@ public class darImagesDialog extends PermissionActivity implements View.OnClickL
 
     /**
      * Despite the name, this writes to the folder from Util.getApkFolder and creates it if absent.
-     * The file is a JPEG at quality 85, named by the current time in milliseconds, and the
-     * snackbar appears only after a successful write.
+     * The file is a JPEG at quality 85, named by the current time in milliseconds. A snackbar
+     * tells whether the write succeeded.
      */
     private void saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -112,18 +112,17 @@ public class darImagesDialog extends PermissionActivity implements View.OnClickL
         mypath = new File(root, System.currentTimeMillis() + ".jpg");
 
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(mypath);
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 85, fos);
             fos.flush();
-            fos.close();
             darGlobal.showSnackBarMessage(this, "Image Successfully Saved.");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            darGlobal.snackErrorMessage(this, "Image could not be saved.");
         } catch (IOException e) {
             e.printStackTrace();
+            darGlobal.snackErrorMessage(this, "Image could not be saved.");
         }
 
     }

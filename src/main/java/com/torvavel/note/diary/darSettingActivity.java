@@ -42,8 +42,8 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /**
- * Settings screen. setContents stores this instance in a static field for getInstance(), and one
- * onClick switch handles every row click.
+ * Settings screen. setContents stores this instance in a static field for getInstance(), which
+ * onDestroy clears, and one onClick switch handles every row click.
  */
 public class darSettingActivity extends AppCompatActivity implements OnClickListener {
     static darSettingActivity settingActivity;
@@ -406,6 +406,8 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
                 }
             }
         });
+        // Closing without OK (Cancel, back or a tap outside) drops a size that was not stored.
+        fontDialog.setOnDismissListener(dialog -> fontSize = sessionManager.getFontSize());
         fontDialog.show();
 
         doKeepDialog(fontDialog);
@@ -447,8 +449,8 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
 
     /**
      * Runs on the calling thread. It copies MyNotes.db from the app's databases folder to
-     * MyNotesDairy.db in the app folder, then shares that file. The progress dialog is dismissed
-     * before the share chooser opens.
+     * MyNotesDairy.db in the app folder, then shares that file, or says that the copy failed. The
+     * progress dialog is dismissed before the share chooser opens.
      */
     public void exportAndShareDatabse() {
 
@@ -462,22 +464,29 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
         try {
             File externalDbFile = getDatabasePath("MyNotes.db");
             exportDbFile = new File(_dbFilePath, "MyNotesDairy.db");
-            // When the source database is absent, no copy is made, but the share intent below is
-            // still built for the target path.
+            // When the source database is absent or the copy fails, nothing is shared.
             if (externalDbFile.exists()) {
-                FileInputStream fis = new FileInputStream(externalDbFile);
-                FileChannel inputChannel = fis.getChannel();
-                FileOutputStream fos = new FileOutputStream(exportDbFile);
-                FileChannel outputChannel = fos.getChannel();
-                outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
-                inputChannel.close();
-                outputChannel.close();
+                try (FileInputStream fis = new FileInputStream(externalDbFile);
+                     FileOutputStream fos = new FileOutputStream(exportDbFile)) {
+                    FileChannel inputChannel = fis.getChannel();
+                    FileChannel outputChannel = fos.getChannel();
+                    outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
+                    inputChannel.close();
+                    outputChannel.close();
+                }
+            } else {
+                exportDbFile = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            exportDbFile = null;
         }
         if (pDialog != null && pDialog.isShowing()) {
             darDialogUtils.dismissDialog(pDialog);
+        }
+        if (exportDbFile == null) {
+            darDialogUtils.showMsgDialog(darSettingActivity.this, "Synchronization", "Application Data could not be synchronized with your device.");
+            return;
         }
 
         Intent shareIntent = new Intent();
@@ -641,7 +650,14 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields would otherwise keep this finished screen reachable.
+        settingActivity = null;
+        customDateAdapter = null;
     }
 
 
@@ -666,21 +682,21 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
                 _dbFilePath.mkdirs();
             }
             File fileOutput = new File(_dbFilePath, "MyNotesDairy.db");
-            FileOutputStream fosOutput;
-            try {
-                // Opening the stream creates or truncates MyNotesDairy.db. exportAndShareDatabse
-                // writes the same file, so whichever runs last wins.
-                fosOutput = new FileOutputStream(fileOutput);
+            // Opening the stream creates or truncates MyNotesDairy.db. exportAndShareDatabse
+            // writes the same file, so whichever runs last wins. The stream is closed even when
+            // the database is missing.
+            try (FileOutputStream fosOutput = new FileOutputStream(fileOutput)) {
                 exportDatabase(fosOutput);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
-            // Reports whether the target file exists. The file exists as soon as the stream above
-            // opened it, whether or not the copy finished.
+            // A copy that threw reports false above; otherwise this reports that the file exists.
             return fileOutput.exists();
         }
 
@@ -689,8 +705,8 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
             if (mDialog != null && mDialog.isShowing()) {
                 darDialogUtils.dismissDialog(mDialog);
             }
-            // The same message is shown whatever doInBackground returned.
-            darDialogUtils.showMsgDialog(darSettingActivity.this, "Synchronization", "Application Data successfully syncronized with your device.");
+            // The message says whether doInBackground copied the database.
+            darDialogUtils.showMsgDialog(darSettingActivity.this, "Synchronization", result ? "Application Data successfully syncronized with your device." : "Application Data could not be synchronized with your device.");
         }
     }
 }
