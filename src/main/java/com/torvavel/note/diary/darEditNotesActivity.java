@@ -577,6 +577,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
             // because setBitmapInImage fills only the flagged slot.
             if (bitmap1 != null) {
                 lnr_image.setVisibility(View.VISIBLE);
+                hs_images.setVisibility(View.VISIBLE);
                 firstImage = true;
                 setBitmapInImage(bitmap1);
             }
