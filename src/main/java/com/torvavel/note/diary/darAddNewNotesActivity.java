@@ -696,6 +696,13 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("notesCreatedDateTime", notesCreatedDateTime);
+        outState.putString("notesDate", tv_notesDate.getText().toString());
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The slots are static and would otherwise keep their bitmaps after this activity is gone.
@@ -721,13 +728,20 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
     }
 
     /**
-     * Reads from the bundle kept in onCreate, which is the same saved state passed here. Each
-     * found image is routed through its slot flag.
+     * Reads from the bundle kept in onCreate, which is the same saved state passed here: the
+     * picked date that onSaveInstanceState wrote, and any "image1" to "image5", each routed
+     * through its slot flag.
      */
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (mBundle != null) {
+            // A date picked before the recreation replaces the today that setContents set.
+            if (!mBundle.getString("notesCreatedDateTime", "").isEmpty()) {
+                notesCreatedDateTime = mBundle.getString("notesCreatedDateTime");
+                notesUpdatedDateTime = notesCreatedDateTime;
+                tv_notesDate.setText(mBundle.getString("notesDate"));
+            }
             Bitmap bitmapFirst = Build.VERSION.SDK_INT >= 33 ? (Bitmap) mBundle.getParcelable("image1", Bitmap.class) : (Bitmap) mBundle.getParcelable("image1");
             if (bitmapFirst != null) {
                 lnr_image.setVisibility(View.VISIBLE);

@@ -81,17 +81,21 @@ public class NotesAddListTest {
         darAddNewNotesActivity add = addController.get();
         type(add, title, description);
         if (date != null) {
-            add.findViewById(R.id.tv_notesDate).performClick();
-            ShadowLooper.idleMainLooper();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(date[0], date[1], date[2]);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            pickDate(add, date);
         }
         if (image) {
             pickImage(add);
         }
         save(main, addController);
+    }
+
+    static void pickDate(Activity add, int[] date) {
+        add.findViewById(R.id.tv_notesDate).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date[0], date[1], date[2]);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Picks an 8x8 image from the album for the first image slot. */
@@ -161,15 +165,19 @@ public class NotesAddListTest {
     }
 
     @Test
-    public void aRotationBeforeSavingKeepsThePickedImage() throws Exception {
+    public void aRotationBeforeSavingKeepsThePickedDateAndImage() throws Exception {
         Activity main = startMain();
         ActivityController<darAddNewNotesActivity> add = openAdd(main);
         type(add.get(), "Trip", "Went to the lake");
+        pickDate(add.get(), new int[]{2023, 4, 17});
         pickImage(add.get());
 
         add.recreate();
+        assertEquals("17 May 2023", text(add.get(), R.id.tv_notesDate));
         save(main, add);
-        assertEquals("Went to the lake", text(row(main, 0), R.id.tv_notesDescription));
-        assertEquals("1", text(row(main, 0), R.id.tv_imageCount));
+        View row = row(main, 0);
+        assertEquals("Went to the lake", text(row, R.id.tv_notesDescription));
+        assertEquals("2023|17|May", text(row, R.id.tv_year) + "|" + text(row, R.id.tv_date) + "|" + text(row, R.id.tv_month));
+        assertEquals("1", text(row, R.id.tv_imageCount));
     }
 }
