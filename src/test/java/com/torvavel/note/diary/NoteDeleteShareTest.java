@@ -15,12 +15,14 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.core.content.FileProvider;
 
+import com.torvavel.note.diary.darmodel.darNotesMaster;
 import com.torvavel.note.diary.fragment.darMyNotesFragment;
 
 import org.junit.After;
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteDeleteShareTest {
@@ -162,5 +166,20 @@ public class NoteDeleteShareTest {
         ArrayList<Uri> uris = images.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals("com.torvavel.note.diary.provider", uris.get(0).getAuthority());
+    }
+
+    @Test
+    public void groupedSelectionKeepsItsNoteWhenTheListIsFiltered() throws Exception {
+        Activity main = NotesSearchTest.startGroupedByMonth();
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        list.performItemClick(list.getChildAt(1), 1, 0); // "Trip", first note of "May 2023"
+        ShadowLooper.idleMainLooper();
+        list.setFilterText("dentist");
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Dentist", ((darNotesMaster) list.getItemAtPosition(1)).getNotesTitle());
+        assertEquals(Arrays.asList("Trip"), darMyNotesFragment.selected_notesMasterArrayList.stream()
+                .map(darNotesMaster::getNotesTitle).collect(Collectors.toList()));
     }
 }

@@ -49,7 +49,7 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
     private int totalCheckedCount = 0;
     /**
      * Checked state keyed by group position, then child position. It stores indices, not notes, so
-     * the same indices point at other notes once the filtered list changes.
+     * a filter rebuilds it from the fragment's selected notes at their new indices.
      */
     private SparseArray<SparseBooleanArray> checkedPositions = new SparseArray<>();
     private final darSessionManager sessionManager;
@@ -308,13 +308,25 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
 
-                // checkedPositions is not cleared here, so existing checks now apply to the same
-                // indices in the new list.
                 filtered_groupByArrayList = (ArrayList<darGroupByData>)
                         results.values;
                 searchNotesCount = 0;
                 for (darGroupByData groupByData : filtered_groupByArrayList) {
                     searchNotesCount += groupByData.getNotesMasterArrayList().size();
+                }
+                // The checks are rebuilt from the fragment's selected notes at their positions in
+                // the new list, so they stay on the same notes.
+                checkedPositions = new SparseArray<SparseBooleanArray>();
+                for (int i = 0; i < filtered_groupByArrayList.size(); i++) {
+                    ArrayList<darNotesMaster> notes = filtered_groupByArrayList.get(i).getNotesMasterArrayList();
+                    for (int j = 0; j < notes.size(); j++) {
+                        if (darMyNotesFragment.selected_notesMasterArrayList.contains(notes.get(j))) {
+                            if (checkedPositions.get(i) == null) {
+                                checkedPositions.put(i, new SparseBooleanArray());
+                            }
+                            checkedPositions.get(i).put(j, true);
+                        }
+                    }
                 }
                 notifyDataSetChanged();
             }

@@ -1315,9 +1315,15 @@ public class darMyNotesFragment extends Fragment {
                 @SuppressWarnings("unchecked")
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // Selection keys are positions, so a new filter result can make existing keys
-                    // point at different notes.
+                    // Selection keys are positions, so they are rebuilt from the selected notes at
+                    // their positions in the new filter result.
                     filterd_array_notesMasterAdapter = (ArrayList<darNotesMaster>) results.values;
+                    mSelectedItemsIds.clear();
+                    for (int i = 0; i < filterd_array_notesMasterAdapter.size(); i++) {
+                        if (selected_notesMasterArrayList.contains(filterd_array_notesMasterAdapter.get(i))) {
+                            mSelectedItemsIds.put(i, true);
+                        }
+                    }
                     requireActivity().runOnUiThread(() -> notifyDataSetChanged());
                 }
             };
