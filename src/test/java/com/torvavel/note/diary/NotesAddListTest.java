@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvavel.note.diary.darlocaldatabase.darNotesData;
+import com.torvavel.note.diary.utils.BackgroundTaskRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesAddListTest {
@@ -179,5 +182,30 @@ public class NotesAddListTest {
         assertEquals("Went to the lake", text(row, R.id.tv_notesDescription));
         assertEquals("2023|17|May", text(row, R.id.tv_year) + "|" + text(row, R.id.tv_date) + "|" + text(row, R.id.tv_month));
         assertEquals("1", text(row, R.id.tv_imageCount));
+    }
+
+    @Test
+    public void listKeepsItsNotesWhileAResumeReloadsThem() throws Exception {
+        Activity main = startMain();
+        addNote(main, "Trip", "Went to the lake", null, false);
+        CountDownLatch hold = new CountDownLatch(1);
+        new BackgroundTaskRunner<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground() {
+                try {
+                    return hold.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }.execute(); // the resume's reload waits behind this task
+        try {
+            controller(main).pause().resume();
+            assertEquals(1, ((ListView) main.findViewById(R.id.lv_notes)).getAdapter().getCount());
+        } finally {
+            hold.countDown();
+        }
+        waitForLoad();
+        assertEquals("Trip", text(row(main, 0), R.id.tv_notesTitle));
     }
 }

@@ -85,7 +85,8 @@ public class darMyNotesFragment extends Fragment {
 
     /**
      * These static lists are shared across fragment instances and with other classes, and they
-     * outlive the fragment's views. Each load task clears and refills them.
+     * outlive the fragment's views. Each load task clears and refills them, so the list adapters
+     * are given copies and keep showing the last load until the next one is done.
      */
     public static ArrayList<darGroupByData> groupByArrayList = new ArrayList<>();
     public static ArrayList<String> groupByNameArraylist = new ArrayList<>();
@@ -320,7 +321,7 @@ public class darMyNotesFragment extends Fragment {
         tv_noNotesMsg = (TextView) rootView.findViewById(R.id.tv_noNotesMsg);
         lv_notes.setTextFilterEnabled(true);
         expandableListView.setTextFilterEnabled(true);
-        groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), groupByArrayList);
+        groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), new ArrayList<>(groupByArrayList));
         expandableListView.setAdapter(groupByNotesListAdapter);
         lv_notes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -479,7 +480,7 @@ public class darMyNotesFragment extends Fragment {
                     }
                     // A new adapter is created on each load, and its choice mode is set to single.
                     // This drops any multi-select state left from an earlier action mode.
-                    groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), groupByArrayList);
+                    groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), new ArrayList<>(groupByArrayList));
                     expandableListView.setAdapter(groupByNotesListAdapter);
                     groupByNotesListAdapter.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                     groupByNotesListAdapter.notifyDataSetChanged();
@@ -500,7 +501,7 @@ public class darMyNotesFragment extends Fragment {
                     tv_noNotesMsg.setVisibility(View.GONE);
                     lv_notes.setVisibility(View.VISIBLE);
                     expandableListView.setVisibility(View.GONE);
-                    adapterNotesMaster = new NotesMasterAdapter(getActivity(), notesMasterArrayList);
+                    adapterNotesMaster = new NotesMasterAdapter(getActivity(), new ArrayList<>(notesMasterArrayList));
                     lv_notes.setAdapter(adapterNotesMaster);
                     adapterNotesMaster.notifyDataSetChanged();
                     lv_notes.invalidateViews();
