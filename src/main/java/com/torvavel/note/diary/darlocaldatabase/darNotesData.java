@@ -373,6 +373,8 @@ public class darNotesData {
 		if(conditionTrue == true) {
               selectQuery = "SELECT event_id, graph_id, event_title, objectId, event_date, event_created_date, isGrayed, isDeleted FROM "+table+" WHERE "+whereColName+" = ?";
               selectionArgs = new String[]{String.valueOf(whereColValue)};
+		} else {
+              selectQuery = "SELECT event_id, graph_id, event_title, objectId, event_date, event_created_date, isGrayed, isDeleted FROM "+table;
 		}
 
 		Cursor cursor = sqLiteDb.rawQuery(selectQuery, selectionArgs);
