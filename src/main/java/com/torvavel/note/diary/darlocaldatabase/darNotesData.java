@@ -277,7 +277,7 @@ public class darNotesData {
 
 	/**
 	 * Returns the blob of the last matching row, or null when no row matches. image_id is unique,
-	 * so image_Master yields at most one row. The connection is left open.
+	 * so image_Master yields at most one row. The cursor and the connection are closed.
 	 */
 	public byte[] getNotesImage(String table, String objectId)
     {
@@ -293,7 +293,10 @@ public class darNotesData {
                 imgByte = cursor.getBlob(0);
             } while (cursor.moveToNext());
         }
-
+		if (cursor != null) {
+			cursor.close();
+		}
+		close();
 		return imgByte;
     }
 
