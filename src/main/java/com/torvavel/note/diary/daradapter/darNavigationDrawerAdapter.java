@@ -30,12 +30,13 @@ public class darNavigationDrawerAdapter extends RecyclerView.Adapter<darNavigati
     }
 
     /**
-     * The section headers depend on absolute positions. Deleting a row before position 6 moves the
-     * "Sort By" header onto a different item.
+     * The section headers depend on absolute positions, so the rows from position on are rebound
+     * and the headers stay at rows 0 and 6.
      */
     public void delete(int position) {
         data.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, data.size() - position);
     }
 
     @Override
