@@ -181,5 +181,6 @@ public class NoteDeleteShareTest {
         assertEquals("Dentist", ((darNotesMaster) list.getItemAtPosition(1)).getNotesTitle());
         assertEquals(Arrays.asList("Trip"), darMyNotesFragment.selected_notesMasterArrayList.stream()
                 .map(darNotesMaster::getNotesTitle).collect(Collectors.toList()));
+        NotesAddListTest.controller(main).pause(); // ends the action mode and its selection
     }
 }
