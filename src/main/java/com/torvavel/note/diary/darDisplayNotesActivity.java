@@ -349,8 +349,8 @@ public class darDisplayNotesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The ID is read before the list entry is removed. Both the note row and its image
-                // rows are deleted by that ID, and the in-memory list is updated too, so the list
-                // screen matches without a reload.
+                // rows are deleted by that ID, and the in-memory list is updated too; the list
+                // screen reloads when it resumes.
                 String[] arr = {darMyNotesFragment.notesMasterArrayList.get(arrayPosition).getNotesID()};
                 dbHelper.deleteRowData("notes_Master", "notes_id LIKE ?", arr);
                 dbHelper.deleteRowData("image_Master", "notes_id LIKE ?", arr);

@@ -598,12 +598,9 @@ public class darMyNotesFragment extends Fragment {
      */
     public File getImageFile(Bitmap bmp) {
         File destination = new File(requireActivity().getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
-        FileOutputStream fo;
-        try {
-            fo = new FileOutputStream(destination);
+        try (FileOutputStream fo = new FileOutputStream(destination)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fo);
             fo.flush();
-            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1354,6 +1351,8 @@ public class darMyNotesFragment extends Fragment {
         } else if (what.equalsIgnoreCase("Image")) {
             shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // Typed before the receivers are looked up below, so image targets are found.
+            shareIntent.setType("image/*");
             // With no notes kept from the selection, the image share returns before any chooser is
             // shown.
             if (temp_selected_notesMasterArrayList == null || temp_selected_notesMasterArrayList.size() <= 0) {
@@ -1381,7 +1380,6 @@ public class darMyNotesFragment extends Fragment {
                         }
                     }
                 }
-                shareIntent.setType("image/*");
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             } catch (Exception d) {
                 d.printStackTrace();
