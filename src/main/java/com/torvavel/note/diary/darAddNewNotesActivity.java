@@ -200,11 +200,11 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 // picker itself.
                 if (report.areAllPermissionsGranted()) {
                     lnr_image.setVisibility(View.VISIBLE);
-                } else if (!report.isAnyPermissionPermanentlyDenied()) {
+                } else {
                     promptDialog(false);
                 }
-                // When something is permanently denied, asking again is of no use, so only the
-                // settings dialog is shown.
+                // When something is permanently denied, both dialogs are shown: the retry dialog
+                // from above and then the settings dialog.
                 if (report.isAnyPermissionPermanentlyDenied()) {
                     promptDialog(true);
                 }

@@ -226,10 +226,9 @@ public class darDisplayNotesActivity extends AppCompatActivity {
         } else if (whatToShare.equalsIgnoreCase("Image")) {
             shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.setType("image/*");
             ArrayList<Uri> imageUris = new ArrayList<>();
-            // Every package that can receive this intent, typed as images above, gets read and
-            // write access to each image URI, on top of the read flag carried by the intent itself.
+            // Every package that can receive this intent gets read and write access to each image
+            // URI, on top of the read flag carried by the intent itself.
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (int j = 0; j < shareNotesMaster.getImageMasterArrayList().size(); j++) {
                 // Each stored image is turned from bytes into a bitmap and written to a new cache
@@ -243,6 +242,7 @@ public class darDisplayNotesActivity extends AppCompatActivity {
                     grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
             }
+            shareIntent.setType("image/*");
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         }
         shareIntent.putExtra(Intent.EXTRA_TEXT, requiredData);

@@ -286,11 +286,11 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             setContents();
-                        } else if (!report.isAnyPermissionPermanentlyDenied()) {
+                        } else {
                             promptDialog(false);
                         }
-                        // When a permission is permanently denied, asking again is of no use, so
-                        // only the settings prompt is shown.
+                        // When a permission is permanently denied, the settings prompt is shown in
+                        // addition to the retry prompt above.
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             promptDialog(true);
                         }

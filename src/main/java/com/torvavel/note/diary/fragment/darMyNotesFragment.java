@@ -1351,8 +1351,6 @@ public class darMyNotesFragment extends Fragment {
         } else if (what.equalsIgnoreCase("Image")) {
             shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // Typed before the receivers are looked up below, so image targets are found.
-            shareIntent.setType("image/*");
             // With no notes kept from the selection, the image share returns before any chooser is
             // shown.
             if (temp_selected_notesMasterArrayList == null || temp_selected_notesMasterArrayList.size() <= 0) {
@@ -1380,6 +1378,7 @@ public class darMyNotesFragment extends Fragment {
                         }
                     }
                 }
+                shareIntent.setType("image/*");
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             } catch (Exception d) {
                 d.printStackTrace();
