@@ -336,11 +336,9 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // An ad that cannot be shown is never dismissed, so the note is saved here.
-                        super.onAdFailedToShowFullScreenContent(adError);
-                        mInterstitialAd = null;
-                        requestNewInterstitial();
-                        insertNotesData();
+                        // An ad that cannot be shown is never dismissed, so the note is saved as
+                        // on a dismiss.
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 mInterstitialAd.show(darAddNewNotesActivity.this);

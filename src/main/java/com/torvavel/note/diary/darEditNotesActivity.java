@@ -346,9 +346,9 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
             darGlobal.snackErrorMessage(darEditNotesActivity.this, getString(R.string.can_not_save_empty_notes));
         } else {
             if (mInterstitialAd != null) {
-                // When an interstitial is loaded, saving waits until it is dismissed or fails to show. The ad is
-                // then dropped and a new one requested, because a shown interstitial is not
-                // reused.
+                // When an interstitial is loaded, saving waits until it is dismissed or fails to
+                // show. The ad is then dropped and a new one requested, because a shown
+                // interstitial is not reused.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -360,11 +360,9 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // An ad that cannot be shown is never dismissed, so the note is saved here.
-                        super.onAdFailedToShowFullScreenContent(adError);
-                        mInterstitialAd = null;
-                        requestNewInterstitial();
-                        updateNotesData();
+                        // An ad that cannot be shown is never dismissed, so the note is saved as
+                        // on a dismiss.
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 mInterstitialAd.show(darEditNotesActivity.this);
