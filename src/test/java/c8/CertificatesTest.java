@@ -28,7 +28,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The CA lookup (b_2) and the certificate chain cleaner (c_2), with certificates made here:
+ * The CA lookup (BasicTrustRootIndex) and the certificate chain cleaner, with certificates made here:
  * root -> intermediate -> leaf, and a forged root with the root's subject but another key.
  */
 public class CertificatesTest {
@@ -71,16 +71,16 @@ public class CertificatesTest {
 
     @Test
     public void theIssuerIsTheCaWithItsSubjectWhoseKeyVerifies() {
-        assertSame(root, new b_2(forged, root).a(inter));
-        assertNull("wrong key", new b_2(forged).a(inter));
-        assertNull("unknown subject", new b_2(root).a(leaf));
-        assertEquals(new b_2(root, inter), new b_2(root, inter));
-        assertEquals(new b_2(root, inter).hashCode(), new b_2(root, inter).hashCode());
+        assertSame(root, new BasicTrustRootIndex(forged, root).findByIssuer(inter));
+        assertNull("wrong key", new BasicTrustRootIndex(forged).findByIssuer(inter));
+        assertNull("unknown subject", new BasicTrustRootIndex(root).findByIssuer(leaf));
+        assertEquals(new BasicTrustRootIndex(root, inter), new BasicTrustRootIndex(root, inter));
+        assertEquals(new BasicTrustRootIndex(root, inter).hashCode(), new BasicTrustRootIndex(root, inter).hashCode());
     }
 
     @Test
     public void aServersChainIsCleanedToATrustedRoot() throws Exception {
-        assertEquals(Arrays.asList(leaf, inter, root), c_2.a.a(trusting(root)).a(Arrays.asList(leaf, forged, inter), "leaf.test"));
-        assertThrows(SSLPeerUnverifiedException.class, () -> c_2.a.a(trusting(forged)).a(Arrays.asList(leaf, inter), "leaf.test"));
+        assertEquals(Arrays.asList(leaf, inter, root), CertificateChainCleaner.Companion.get(trusting(root)).clean(Arrays.asList(leaf, forged, inter), "leaf.test"));
+        assertThrows(SSLPeerUnverifiedException.class, () -> CertificateChainCleaner.Companion.get(trusting(forged)).clean(Arrays.asList(leaf, inter), "leaf.test"));
     }
 }

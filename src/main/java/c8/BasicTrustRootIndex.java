@@ -14,13 +14,13 @@ import javax.security.auth.x500.X500Principal;
  * Looks up the CA that issued a certificate, from a fixed set of CA certificates grouped by
  * subject name.
  */
-public final class b_2 implements e_2 {
-    private final Map<X500Principal, Set<X509Certificate>> a;
+public final class BasicTrustRootIndex implements TrustRootIndex {
+    private final Map<X500Principal, Set<X509Certificate>> subjectToCaCerts;
 
     /**
      * An empty array leaves the map empty, so every lookup returns null.
      */
-    public b_2(X509Certificate... caCerts) {
+    public BasicTrustRootIndex(X509Certificate... caCerts) {
         Set set;
         Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         Map linkedHashMap = new LinkedHashMap();
@@ -29,15 +29,15 @@ public final class b_2 implements e_2 {
             Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
             // Several CAs may share a subject name, so each name maps to a set; insertion order is
             // kept.
-            Object obj = linkedHashMap.get(subjectX500Principal);
-            if (obj == null) {
-                obj = new LinkedHashSet();
-                linkedHashMap.put(subjectX500Principal, obj);
+            Object subjectCaCerts = linkedHashMap.get(subjectX500Principal);
+            if (subjectCaCerts == null) {
+                subjectCaCerts = new LinkedHashSet();
+                linkedHashMap.put(subjectX500Principal, subjectCaCerts);
             }
-            set = (Set<X509Certificate>) obj;
+            set = (Set<X509Certificate>) subjectCaCerts;
             set.add(x509Certificate);
         }
-        this.a = linkedHashMap;
+        this.subjectToCaCerts = linkedHashMap;
     }
 
     /**
@@ -45,24 +45,24 @@ public final class b_2 implements e_2 {
      * signature.
      */
     @Override
-    public X509Certificate a(X509Certificate x509Certificate) {
+    public X509Certificate findByIssuer(X509Certificate x509Certificate) {
         Intrinsics.checkNotNullParameter(x509Certificate, "cert");
         X500Principal issuerX500Principal = x509Certificate.getIssuerX500Principal();
         // No CA with this subject means no issuer can be found.
-        Set<X509Certificate> set = this.a.get(issuerX500Principal);
+        Set<X509Certificate> set = this.subjectToCaCerts.get(issuerX500Principal);
         if (set == null) {
             return null;
         }
-        for (X509Certificate x509Certificate2 : set) {
-            boolean z = true;
+        for (X509Certificate caCert : set) {
+            boolean verified = true;
             try {
-                x509Certificate.verify(x509Certificate2.getPublicKey());
+                x509Certificate.verify(caCert.getPublicKey());
             } catch (Exception e) {
-                z = false;
+                verified = false;
             }
-            if (z) {
+            if (verified) {
                 // The first CA in insertion order whose key verifies wins.
-                return x509Certificate2;
+                return caCert;
             }
         }
         return null;
@@ -73,11 +73,11 @@ public final class b_2 implements e_2 {
      */
     @Override
     public boolean equals(Object obj) {
-        return obj == this || ((obj instanceof b_2) && Intrinsics.areEqual(((b_2) obj).a, this.a));
+        return obj == this || ((obj instanceof BasicTrustRootIndex) && Intrinsics.areEqual(((BasicTrustRootIndex) obj).subjectToCaCerts, this.subjectToCaCerts));
     }
 
     @Override
     public int hashCode() {
-        return this.a.hashCode();
+        return this.subjectToCaCerts.hashCode();
     }
 }
