@@ -1,6 +1,7 @@
 package com.torvavel.note.diary;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
@@ -70,9 +71,6 @@ public final class Util {
             this();
         }
 
-        public static void getAdRequest$annotations() {
-        }
-
         /**
          * mkdir creates only the last directory level; its result is not checked.
          */
@@ -90,49 +88,48 @@ public final class Util {
             return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
         }
 
-        public final void toast(Context context, String str) {
-            Intrinsics.checkNotNullParameter(str, "s");
-            Toast.makeText(context, str + "", 0).show();
+        public final void toast(Context context, String message) {
+            Intrinsics.checkNotNullParameter(message, "s");
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
 
-        public final String getConfigValue(String str) {
+        public final String getConfigValue(String key) {
             // Reads from the shared remote-config instance on AppApplication; the key must not be
             // null.
             FirebaseRemoteConfig mFirebaseRemoteConfig = AppApplication.mFirebaseRemoteConfig;
             Intrinsics.checkNotNull(mFirebaseRemoteConfig);
-            Intrinsics.checkNotNull(str);
-            String stringValue = mFirebaseRemoteConfig.getString(str);
+            Intrinsics.checkNotNull(key);
+            String stringValue = mFirebaseRemoteConfig.getString(key);
             Intrinsics.checkNotNullExpressionValue(stringValue, "mFirebaseRemoteConfig!!.getString(key!!)");
             return stringValue;
         }
 
-        public final boolean isResponseSuccessful(String str) {
+        public final boolean isResponseSuccessful(String responseCode) {
             // True only for exactly "1"; null and empty strings give false.
-            return (str == null || str.length() == 0) ? false : true && Intrinsics.areEqual(str, "1");
+            return (responseCode == null || responseCode.length() == 0) ? false : Intrinsics.areEqual(responseCode, "1");
         }
 
-        public final boolean checkResponseIsSuccess(String str) {
+        public final boolean checkResponseIsSuccess(String responseCode) {
             // A null string is always false.
-            return str != null && StringsKt.equals(str, "1", true);
+            return responseCode != null && StringsKt.equals(responseCode, "1", true);
         }
 
         /**
          * Returns an empty string for an unknown type, or when an exception is thrown before a
          * case assigns a value.
          */
-        public final String getAdId(Context context, String str) {
+        public final String getAdId(Context context, String type) {
             Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(str, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             String APP_ID = "";
             try {
                 // hashCode narrows the choice; equals then checks it, so another string with the
                 // same hash leaves the ID empty.
-                switch (str.hashCode()) {
+                switch (type.hashCode()) {
                     case -1963152626:
-                        if (str.equals("interstitial_id")) {
-                            String string = context.getString(R.string.interstitial_id);
-                            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.interstitial_id)");
-                            APP_ID = string;
+                        if (type.equals("interstitial_id")) {
+                            APP_ID = context.getString(R.string.interstitial_id);
+                            Intrinsics.checkNotNullExpressionValue(APP_ID, "context.getString(R.string.interstitial_id)");
                             // With provider 1 the stored ID wins, even while it is still empty.
                             if (getAD_PROVIDER() == 1) {
                                 APP_ID = getINTERSTITIAL_AD_ID();
@@ -140,20 +137,18 @@ public final class Util {
                         }
                         break;
                     case -501703050:
-                        if (str.equals("start_app_id")) {
-                            String string2 = context.getString(R.string.app_open_id);
-                            Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.app_open_id)");
-                            APP_ID = string2;
+                        if (type.equals("start_app_id")) {
+                            APP_ID = context.getString(R.string.app_open_id);
+                            Intrinsics.checkNotNullExpressionValue(APP_ID, "context.getString(R.string.app_open_id)");
                             if (getAD_PROVIDER() == 1) {
                                 APP_ID = getAPP_OPEN_AD_ID();
                             }
                         }
                         break;
                     case 1125429932:
-                        if (str.equals("banner_google")) {
-                            String string3 = context.getString(R.string.banner_ad_unit_id);
-                            Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.banner_ad_unit_id)");
-                            APP_ID = string3;
+                        if (type.equals("banner_google")) {
+                            APP_ID = context.getString(R.string.banner_ad_unit_id);
+                            Intrinsics.checkNotNullExpressionValue(APP_ID, "context.getString(R.string.banner_ad_unit_id)");
                             if (getAD_PROVIDER() == 1) {
                                 APP_ID = getBANNER_AD_ID();
                             }
@@ -164,7 +159,7 @@ public final class Util {
                 exception.printStackTrace();
             }
             // The logged text includes the chosen ad ID and provider.
-            Log.d("getAdId: ", APP_ID + ":PROVIDER " + getAD_PROVIDER() + ":TYPE-" + str);
+            Log.d("getAdId: ", APP_ID + ":PROVIDER " + getAD_PROVIDER() + ":TYPE-" + type);
             return APP_ID;
         }
 
@@ -181,11 +176,11 @@ public final class Util {
         public final String printKeyHash(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             int sdkInt = Build.VERSION.SDK_INT;
-            String type = null;
+            String keyHash = null;
             try {
                 // Android 9 (API 28) and later report signers through SigningInfo.
-                if (sdkInt >= 28) {
-                    SigningInfo signingInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 134217728).signingInfo;
+                if (sdkInt >= Build.VERSION_CODES.P) {
+                    SigningInfo signingInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                     // With several signers, the APK content signers are used; otherwise the
                     // signing certificate history is used.
                     if (signingInfo.hasMultipleSigners()) {
@@ -194,31 +189,31 @@ public final class Util {
                         for (Signature signature : signatures) {
                             MessageDigest md = MessageDigest.getInstance("SHA");
                             md.update(signature.toByteArray());
-                            // Each pass overwrites type, so only the last certificate's hash is
+                            // Each pass overwrites keyHash, so only the last certificate's hash is
                             // returned.
-                            type = Base64.encodeToString(md.digest(), 2);
+                            keyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
                         }
                     } else {
-                        Signature[] signatures2 = signingInfo.getSigningCertificateHistory();
-                        Intrinsics.checkNotNullExpressionValue(signatures2, "sig.signingCertificateHistory");
-                        for (Signature signature2 : signatures2) {
-                            MessageDigest md2 = MessageDigest.getInstance("SHA");
-                            md2.update(signature2.toByteArray());
-                            type = Base64.encodeToString(md2.digest(), 2);
+                        Signature[] signatures = signingInfo.getSigningCertificateHistory();
+                        Intrinsics.checkNotNullExpressionValue(signatures, "sig.signingCertificateHistory");
+                        for (Signature signature : signatures) {
+                            MessageDigest md = MessageDigest.getInstance("SHA");
+                            md.update(signature.toByteArray());
+                            keyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
                         }
                     }
                 } else {
-                    Signature[] signatures3 = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
-                    Intrinsics.checkNotNullExpressionValue(signatures3, "info.signatures");
-                    for (Signature signature3 : signatures3) {
-                        MessageDigest md3 = MessageDigest.getInstance("SHA");
-                        md3.update(signature3.toByteArray());
-                        type = Base64.encodeToString(md3.digest(), 2);
+                    Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+                    Intrinsics.checkNotNullExpressionValue(signatures, "info.signatures");
+                    for (Signature signature : signatures) {
+                        MessageDigest md = MessageDigest.getInstance("SHA");
+                        md.update(signature.toByteArray());
+                        keyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
                     }
                 }
             } catch (Exception e) {
             }
-            return type;
+            return keyHash;
         }
 
         public final AdSize getAdSize(Context context) {
@@ -300,8 +295,8 @@ public final class Util {
         return Companion.printKeyHash(context);
     }
 
-    public static final void toast(Context context, String str) {
-        Companion.toast(context, str);
+    public static final void toast(Context context, String message) {
+        Companion.toast(context, message);
     }
 
     public static final String getApkFolder(Context context) {
