@@ -313,18 +313,18 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
      * selectedDateFormat: the stored format, or the row tapped since the dialog opened.
      */
     private void showDateFormatAlert() {
-        final Dialog fontDialog = new Dialog(this);
-        fontDialog.setContentView(R.layout.dardialog_date_formats);
-        fontDialog.setCanceledOnTouchOutside(true);
+        final Dialog dateFormatDialog = new Dialog(this);
+        dateFormatDialog.setContentView(R.layout.dardialog_date_formats);
+        dateFormatDialog.setCanceledOnTouchOutside(true);
         // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dateFormatDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        ListView mDateFormats = (ListView) fontDialog.findViewById(R.id.lv_upgrades);
+        ListView mDateFormats = (ListView) dateFormatDialog.findViewById(R.id.lv_upgrades);
         customDateAdapter = new darCustomDateAdapter(darSettingActivity.this, custom_dateArrayList);
         mDateFormats.setAdapter(customDateAdapter);
 
-        Button btnOK = (Button) fontDialog.findViewById(R.id.btn_ok);
-        Button btnCancel = (Button) fontDialog.findViewById(R.id.btn_cancel);
+        Button btnOK = (Button) dateFormatDialog.findViewById(R.id.btn_ok);
+        Button btnCancel = (Button) dateFormatDialog.findViewById(R.id.btn_cancel);
 
 
         btnOK.setOnClickListener(new OnClickListener() {
@@ -335,21 +335,21 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
                 sessionManager.saveDateFormat(selectedDateFormat);
 
 
-                fontDialog.dismiss();
+                dateFormatDialog.dismiss();
             }
         });
 
         btnCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                fontDialog.dismiss();
+                dateFormatDialog.dismiss();
             }
         });
 
 
-        fontDialog.show();
+        dateFormatDialog.show();
 
-        doKeepDialog(fontDialog);
+        doKeepDialog(dateFormatDialog);
 
     }
 
@@ -507,35 +507,35 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
 
     /**
      * Returns true only when the end of the file is reached. It returns false for a null argument
-     * or any exception. The finally block flushes and closes xo even on the success path, so the
+     * or any exception. The finally block flushes and closes os even on the success path, so the
      * caller's stream is always closed once both arguments are non-null.
      */
-    static boolean file2Os(OutputStream xo, File xfile) {
+    static boolean file2Os(OutputStream os, File file) {
 
         boolean result = false;
-        if (xfile == null || xo == null) {
+        if (file == null || os == null) {
             return result;
         }
 
         InputStream is = null;
         try {
             byte[] buf = new byte[4096];
-            is = new FileInputStream(xfile);
+            is = new FileInputStream(file);
             while (true) {
-                int oc = is.read(buf, 0, buf.length);
+                int count = is.read(buf, 0, buf.length);
                 // With a 4096-byte buffer, read returns at least 1 or -1 at end of file, so this
                 // test ends the loop only at end of file.
-                if (oc <= 0) {
+                if (count <= 0) {
                     return true;
                 }
-                xo.write(buf, 0, oc);
+                os.write(buf, 0, count);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                xo.flush();
-                xo.close();
+                os.flush();
+                os.close();
                 if (is != null) {
                     is.close();
                 }
