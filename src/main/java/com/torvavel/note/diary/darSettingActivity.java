@@ -2,6 +2,7 @@ package com.torvavel.note.diary;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -316,8 +317,8 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
         final Dialog dateFormatDialog = new Dialog(this);
         dateFormatDialog.setContentView(R.layout.dardialog_date_formats);
         dateFormatDialog.setCanceledOnTouchOutside(true);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        dateFormatDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window background is transparent, so only the layout's own background shows.
+        dateFormatDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ListView mDateFormats = (ListView) dateFormatDialog.findViewById(R.id.lv_upgrades);
         customDateAdapter = new darCustomDateAdapter(darSettingActivity.this, custom_dateArrayList);
@@ -357,7 +358,7 @@ public class darSettingActivity extends AppCompatActivity implements OnClickList
         final Dialog fontDialog = new Dialog(this);
         fontDialog.setContentView(R.layout.dardialog_font_seekbar);
         fontDialog.setCanceledOnTouchOutside(true);
-        fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final TextView tv_font_Size = (TextView) fontDialog.findViewById(R.id.tv_font_Size);
         final TextView tv_selectedFontSize = (TextView) fontDialog.findViewById(R.id.tv_selectedFontSize);
         final SeekBar seekbar = (SeekBar) fontDialog.findViewById(R.id.seekbar_font);
