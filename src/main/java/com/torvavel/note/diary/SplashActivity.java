@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 
     private void startMainActivity() {
         // With the PIN lock on, the PIN screen comes first and opens the main screen itself.
-        startActivity(new Intent(this, (Class<?>) (new darSessionManager(this).getPinLock() ? darPinLockActivity.class : darSlidingDrawerActivity.class)));
+        startActivity(new Intent(this, new darSessionManager(this).getPinLock() ? darPinLockActivity.class : darSlidingDrawerActivity.class));
         // The splash finishes one second after the next screen is started, not at once.
         new Handler(Looper.getMainLooper()).postDelayed(() -> finishOnUiThread(), 1000L);
     }
