@@ -46,9 +46,8 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Clearing the handler marks that the timer was cancelled; onResume checks for this.
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacks(this.runnable);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.runnable);
             this.handler = null;
         }
     }
@@ -56,9 +55,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacks(this.runnable);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.runnable);
             this.handler = null;
         }
         // After destroy, the field no longer refers to the runnable.
@@ -71,8 +69,7 @@ public class SplashActivity extends Activity {
         // A null handler means the screen was paused before the timer ran, so continue at once
         // instead of waiting again. A null runnable means the screen has moved on already, for
         // example when it resumes after the app-open ad closes.
-        Handler handler = this.handler;
-        if (handler == null && this.runnable != null) {
+        if (this.handler == null && this.runnable != null) {
             moveToNext();
         }
     }
