@@ -112,9 +112,9 @@ implements darFragmentDrawer.FragmentDrawerListener{
      */
     public void displayView(int position){
         darMyNotesFragment fragment=new darMyNotesFragment();
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.container_body, fragment);
-        fragmentManager.commit();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container_body, fragment);
+        fragmentTransaction.commit();
     }
 
     public void hideToolbar() {
