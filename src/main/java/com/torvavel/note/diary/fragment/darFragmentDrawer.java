@@ -47,8 +47,7 @@ public class darFragmentDrawer extends Fragment {
         ArrayList<darNavDrawerItem> arrayList = new ArrayList<>();
         int i = 0;
         while(true) {
-            String[] titleArray = titles;
-            if(i >= titleArray.length) {
+            if(i >= titles.length) {
                 return arrayList;
             }
 
