@@ -28,7 +28,7 @@ public class darSessionManager extends Activity {
     public static final String WEEK = "week";
     public static SharedPreferences.Editor editor;
     static SharedPreferences pref;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context context;
 
     public darSessionManager(Context context) {
