@@ -44,16 +44,16 @@ public class darFragmentDrawer extends Fragment {
      * a title only, so showNotify is false and titleImage is 0.
      */
     public static List<darNavDrawerItem> getData() {
-        ArrayList<darNavDrawerItem> arrayList = new ArrayList<>();
+        ArrayList<darNavDrawerItem> items = new ArrayList<>();
         int i = 0;
         while(true) {
             if(i >= titles.length) {
-                return arrayList;
+                return items;
             }
 
-            darNavDrawerItem dar_obj = new darNavDrawerItem();
-            dar_obj.setTitle(titles[i]);
-            arrayList.add(dar_obj);
+            darNavDrawerItem item = new darNavDrawerItem();
+            item.setTitle(titles[i]);
+            items.add(item);
             ++i;
         }
     }
