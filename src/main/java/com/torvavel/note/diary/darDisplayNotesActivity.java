@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdView;
 
 import com.torvavel.note.diary.daradapter.darDisplayNotesPagerAdapter;
 import com.torvavel.note.diary.darlocaldatabase.darNotesData;
-import com.torvavel.note.diary.darmodel.darImageMaster;
 import com.torvavel.note.diary.darmodel.darNotesMaster;
 import com.torvavel.note.diary.fragment.darMyNotesFragment;
 import com.torvavel.note.diary.utils.darGlobal;
@@ -235,7 +234,7 @@ public class darDisplayNotesActivity extends AppCompatActivity {
                 // file. It is then exposed through FileProvider, whose authority must match
                 // "<package>.provider".
                 Uri imageUri = FileProvider.getUriForFile(
-                        this, getApplicationContext().getPackageName() + ".provider", getImageFile(darGlobal.convertByteToImage(((darImageMaster) shareNotesMaster.getImageMasterArrayList().get(j)).getEventImage())));
+                        this, getApplicationContext().getPackageName() + ".provider", getImageFile(darGlobal.convertByteToImage(shareNotesMaster.getImageMasterArrayList().get(j).getEventImage())));
                 imageUris.add(imageUri);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
