@@ -16,7 +16,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.torvavel.note.diary.R;
 import com.torvavel.note.diary.darImagesDialog;
 import com.torvavel.note.diary.darlocaldatabase.darNotesData;
-import com.torvavel.note.diary.darmodel.darImageMaster;
 import com.torvavel.note.diary.darmodel.darNotesMaster;
 import com.torvavel.note.diary.utils.darGlobal;
 import com.torvavel.note.diary.utils.darSessionManager;
@@ -99,8 +98,7 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
             tv_notesImageCount.setVisibility(View.VISIBLE);
             lnr_image_list.removeAllViews();
             for (int l = 0; l < arr_NotesMaster.get(position).getImageMasterArrayList().size(); l++) {
-                // Every element of the image list must be a darImageMaster or this cast throws.
-                rowForImages(lnr_image_list, ((darImageMaster) arr_NotesMaster.get(position).getImageMasterArrayList().get(l)).getEventImage());
+                rowForImages(lnr_image_list, arr_NotesMaster.get(position).getImageMasterArrayList().get(l).getEventImage());
             }
         }
         container.addView(itemView);
