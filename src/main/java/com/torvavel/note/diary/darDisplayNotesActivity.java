@@ -151,11 +151,11 @@ public class darDisplayNotesActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.action_edit:
-                Intent i = new Intent(this, darEditNotesActivity.class);
+                Intent editIntent = new Intent(this, darEditNotesActivity.class);
                 // The edit screen is given the position under the key "arrPosition", which differs
                 // from the "arrayPosition" key this screen reads.
-                i.putExtra("arrPosition", arrayPosition);
-                startActivity(i);
+                editIntent.putExtra("arrPosition", arrayPosition);
+                startActivity(editIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return true;
             case R.id.action_delete:
@@ -350,9 +350,9 @@ public class darDisplayNotesActivity extends AppCompatActivity {
                 // The ID is read before the list entry is removed. Both the note row and its image
                 // rows are deleted by that ID, and the in-memory list is updated too; the list
                 // screen reloads when it resumes.
-                String[] arr = {darMyNotesFragment.notesMasterArrayList.get(arrayPosition).getNotesID()};
-                dbHelper.deleteRowData("notes_Master", "notes_id LIKE ?", arr);
-                dbHelper.deleteRowData("image_Master", "notes_id LIKE ?", arr);
+                String[] noteIdArgs = {darMyNotesFragment.notesMasterArrayList.get(arrayPosition).getNotesID()};
+                dbHelper.deleteRowData("notes_Master", "notes_id LIKE ?", noteIdArgs);
+                dbHelper.deleteRowData("image_Master", "notes_id LIKE ?", noteIdArgs);
                 darMyNotesFragment.notesMasterArrayList.remove(arrayPosition);
                 dialog.dismiss();
                 finish();
