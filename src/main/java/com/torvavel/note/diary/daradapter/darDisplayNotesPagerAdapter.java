@@ -97,8 +97,8 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
             hs_images.setVisibility(View.VISIBLE);
             tv_notesImageCount.setVisibility(View.VISIBLE);
             lnr_image_list.removeAllViews();
-            for (int l = 0; l < arr_NotesMaster.get(position).getImageMasterArrayList().size(); l++) {
-                rowForImages(lnr_image_list, arr_NotesMaster.get(position).getImageMasterArrayList().get(l).getEventImage());
+            for (int i = 0; i < arr_NotesMaster.get(position).getImageMasterArrayList().size(); i++) {
+                rowForImages(lnr_image_list, arr_NotesMaster.get(position).getImageMasterArrayList().get(i).getEventImage());
             }
         }
         container.addView(itemView);
@@ -110,9 +110,9 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
      * or click handler.
      */
     private void rowForImages(LinearLayout lnr_image_list, final byte[] notesImage) {
-        View v = inflater.inflate(R.layout.darrow_image_thumbnail, null);
+        View thumbnailView = inflater.inflate(R.layout.darrow_image_thumbnail, null);
         try {
-            ImageView iv_notesImage = v.findViewById(R.id.iv_notesImage);
+            ImageView iv_notesImage = thumbnailView.findViewById(R.id.iv_notesImage);
             iv_notesImage.setImageBitmap(darGlobal.convertByteToImage(notesImage));
             iv_notesImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lnr_image_list.addView(v);
+        lnr_image_list.addView(thumbnailView);
 
     }
 
@@ -136,14 +136,14 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
      * handler.
      */
     private void rowForVideos(LinearLayout lnr_image_list, final String vedioPathUri) {
-        View v = inflater.inflate(R.layout.darrow_image_thumbnail, null);
+        View thumbnailView = inflater.inflate(R.layout.darrow_image_thumbnail, null);
         try {
-            ImageView iv_notesImage = v.findViewById(R.id.iv_notesImage);
+            ImageView iv_notesImage = thumbnailView.findViewById(R.id.iv_notesImage);
             iv_notesImage.setImageBitmap(darGlobal.createVideoThumbnail(context, Uri.parse(vedioPathUri)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lnr_image_list.addView(v);
+        lnr_image_list.addView(thumbnailView);
     }
 
     @Override
