@@ -135,11 +135,11 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
      * Shows a thumbnail for a video URI; on failure the row is added blank, and it has no click
      * handler.
      */
-    private void rowForVideos(LinearLayout lnr_image_list, final String vedioPathUri) {
+    private void rowForVideos(LinearLayout lnr_image_list, final String videoPathUri) {
         View thumbnailView = inflater.inflate(R.layout.darrow_image_thumbnail, null);
         try {
             ImageView iv_notesImage = thumbnailView.findViewById(R.id.iv_notesImage);
-            iv_notesImage.setImageBitmap(darGlobal.createVideoThumbnail(context, Uri.parse(vedioPathUri)));
+            iv_notesImage.setImageBitmap(darGlobal.createVideoThumbnail(context, Uri.parse(videoPathUri)));
         } catch (Exception e) {
             e.printStackTrace();
         }
