@@ -79,6 +79,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 public class darMyNotesFragment extends Fragment {
@@ -128,7 +129,7 @@ public class darMyNotesFragment extends Fragment {
         int[] to = {android.R.id.text1};
         // The adapter starts without a cursor; populateAdapter supplies one as the user types. The
         // "notes" column is shown in android.R.id.text1 of each suggestion row.
-        mSearchHistoryAdapter = new SimpleCursorAdapter(getActivity(), R.layout.darrow_search_item, null, from, to, 2);
+        mSearchHistoryAdapter = new SimpleCursorAdapter(getActivity(), R.layout.darrow_search_item, null, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         setHasOptionsMenu(true);
     }
 
@@ -326,9 +327,9 @@ public class darMyNotesFragment extends Fragment {
         lv_notes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // 2 is AbsListView.CHOICE_MODE_MULTIPLE, which the long-click handler sets. In
-                // that mode a tap toggles selection instead of opening the note.
-                if (lv_notes.getChoiceMode() != 2) {
+                // In multiple choice mode, which the long-click handler sets, a tap toggles
+                // selection instead of opening the note.
+                if (lv_notes.getChoiceMode() != AbsListView.CHOICE_MODE_MULTIPLE) {
                     darNotesMaster notes = (darNotesMaster) adapterView.getItemAtPosition(i);
                     // The row position belongs to the adapter's current, possibly filtered list,
                     // but the display screen receives an index into the full notesMasterArrayList.
