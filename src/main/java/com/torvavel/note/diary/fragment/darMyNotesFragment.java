@@ -277,8 +277,8 @@ public class darMyNotesFragment extends Fragment {
                                     }
                                 });
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
@@ -460,7 +460,7 @@ public class darMyNotesFragment extends Fragment {
                 mAdView.setAdSize(Util.getAdSize(requireActivity()));
                 mAdView.loadAd(Util.getAdRequest());
                 mAdView.setVisibility(View.VISIBLE);
-            } catch (NullPointerException nu) {
+            } catch (NullPointerException e) {
             }
         }
     }
@@ -532,9 +532,9 @@ public class darMyNotesFragment extends Fragment {
             // Falls back to a fixed title if the string cannot be read, for example when the
             // fragment has no context.
             slidingDrawerActivity.setToolbarTitle(getContext().getString(R.string.app_name));
-        } catch (Exception E) {
+        } catch (Exception e) {
             slidingDrawerActivity.setToolbarTitle("My Diary");
-            E.printStackTrace();
+            e.printStackTrace();
         }
         BackgroundTaskRunner<String, Void, String> backgroundTaskRunner = null;
         // A sortByDate value of 0 orders and groups by creation date; any other value uses the
@@ -686,8 +686,8 @@ public class darMyNotesFragment extends Fragment {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception d) {
-            d.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1209,8 +1209,8 @@ public class darMyNotesFragment extends Fragment {
                 cursor = dbHelper.getDataCount("image_Master", "notes_id", item.getNotesID());
                 holder.tv_imageCount.setText(String.valueOf(cursor.getCount()));
                 cursor.close();
-            } catch (Exception d) {
-                d.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (cursor != null)
                     cursor.close();
@@ -1226,8 +1226,8 @@ public class darMyNotesFragment extends Fragment {
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
-                    } catch (Exception i) {
-                        i.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 }
             } else {
@@ -1381,8 +1381,8 @@ public class darMyNotesFragment extends Fragment {
                 }
                 shareIntent.setType("image/*");
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-            } catch (Exception d) {
-                d.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
