@@ -240,12 +240,12 @@ public class darMyNotesFragment extends Fragment {
                         if (adapterNotesMaster != null) {
                             adapterNotesMaster.getFilter().filter(searchQuery, new Filter.FilterListener() {
                                 @Override
-                                public void onFilterComplete(int i) {
+                                public void onFilterComplete(int count) {
                                     expandableListView.setVisibility(View.GONE);
                                     // The drawer activity is given the number of matching notes. A
                                     // count of 0 swaps the list for the no-notes message.
-                                    slidingDrawerActivity.setSearchNotesCount(i);
-                                    if (i == 0) {
+                                    slidingDrawerActivity.setSearchNotesCount(count);
+                                    if (count == 0) {
 
                                         lv_notes.setVisibility(View.GONE);
                                         tv_noNotesMsg.setVisibility(View.VISIBLE);
@@ -261,12 +261,12 @@ public class darMyNotesFragment extends Fragment {
                             if (groupByNotesListAdapter != null) {
                                 groupByNotesListAdapter.getFilter().filter(searchQuery, new Filter.FilterListener() {
                                     @Override
-                                    public void onFilterComplete(int i) {
+                                    public void onFilterComplete(int count) {
                                         // As in the flat list, the activity is given the number
                                         // of matching notes, the children of the filtered groups.
                                         slidingDrawerActivity.setSearchNotesCount(darGroupByNotesListAdapter.searchNotesCount);
                                         lv_notes.setVisibility(View.GONE);
-                                        if (i == 0) {
+                                        if (count == 0) {
                                             expandableListView.setVisibility(View.GONE);
                                             tv_noNotesMsg.setVisibility(View.VISIBLE);
                                         } else {
@@ -326,28 +326,28 @@ public class darMyNotesFragment extends Fragment {
         expandableListView.setAdapter(groupByNotesListAdapter);
         lv_notes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // In multiple choice mode, which the long-click handler sets, a tap toggles
                 // selection instead of opening the note.
                 if (lv_notes.getChoiceMode() != AbsListView.CHOICE_MODE_MULTIPLE) {
-                    darNotesMaster notes = (darNotesMaster) adapterView.getItemAtPosition(i);
+                    darNotesMaster notes = (darNotesMaster) adapterView.getItemAtPosition(position);
                     // The row position belongs to the adapter's current, possibly filtered list,
                     // but the display screen receives an index into the full notesMasterArrayList.
                     // This loop looks for the note with the same ID in the full list. If no ID
-                    // matches, i keeps the row position.
+                    // matches, the row position is kept.
                     for (int j = 0; j < notesMasterArrayList.size(); j++) {
                         if (notesMasterArrayList.get(j).getNotesID() == notes.getNotesID()) {
-                            i = j;
+                            position = j;
                             break;
                         }
                     }
                     Intent intent = new Intent(getActivity(), darDisplayNotesActivity.class);
-                    intent.putExtra("arrayPosition", i);
-                    intent.putExtra("NOTES_ID", String.valueOf(notesMasterArrayList.get(i).getNotesID()));
+                    intent.putExtra("arrayPosition", position);
+                    intent.putExtra("NOTES_ID", String.valueOf(notesMasterArrayList.get(position).getNotesID()));
                     startActivity(intent);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
-                    adapterNotesMaster.toggleSelection(i);
+                    adapterNotesMaster.toggleSelection(position);
                     updateDataForActionMode(adapterNotesMaster.getSelectedCount());
                 }
                 searchView.setQuery("", true);
@@ -393,9 +393,9 @@ public class darMyNotesFragment extends Fragment {
         });
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 if (groupByNotesListAdapter.getChoiceMode() != AbsListView.CHOICE_MODE_MULTIPLE) {
-                    darNotesMaster notes = (darNotesMaster) expandableListView.getExpandableListAdapter().getChild(i, i1);
+                    darNotesMaster notes = (darNotesMaster) expandableListView.getExpandableListAdapter().getChild(groupPosition, childPosition);
                     int position = 0;
                     // For a child row of the grouped view, the index into notesMasterArrayList is
                     // found by case-insensitive ID match. If nothing matches, the first note
@@ -412,7 +412,7 @@ public class darMyNotesFragment extends Fragment {
                     startActivity(intent);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
-                    groupByNotesListAdapter.setClicked(i, i1);
+                    groupByNotesListAdapter.setClicked(groupPosition, childPosition);
                     updateDataForActionMode(groupByNotesListAdapter.getCheckedItemCount());
                 }
                 searchView.setQuery("", true);
@@ -422,12 +422,12 @@ public class darMyNotesFragment extends Fragment {
         });
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int i) {
+            public void onGroupExpand(int groupPosition) {
             }
         });
         expandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int i) {
+            public void onGroupCollapse(int groupPosition) {
             }
         });
         FloatingActionButton fabAdd = (FloatingActionButton) rootView.findViewById(R.id.fab_add);
@@ -466,12 +466,12 @@ public class darMyNotesFragment extends Fragment {
     }
 
 
-    private void setNotesDataInListView(final String shortType) {
+    private void setNotesDataInListView(final String listType) {
         // Reached from background task callbacks after the fragment may have been detached.
         // Without this check, requireActivity would throw.
         if (!isAdded()) return;
         requireActivity().runOnUiThread(() -> {
-            if (shortType.equalsIgnoreCase("GroupBy")) {
+            if (listType.equalsIgnoreCase("GroupBy")) {
                 if (!groupByArrayList.isEmpty()) {
                     tv_noNotesMsg.setVisibility(View.GONE);
                     lv_notes.setVisibility(View.GONE);
@@ -628,10 +628,10 @@ public class darMyNotesFragment extends Fragment {
     }
 
     @SuppressLint("Range")
-    public void addNotesData(darGroupByData darGroupByData, String what, String date, String groupby) {
+    public void addNotesData(darGroupByData darGroupByData, String groupByColumn, String groupValue, String sortByColumn) {
         ArrayList<darNotesMaster> arrayList = new ArrayList<>();
         Cursor cursor = null;
-        cursor = dbHelper.getNotesRowData("notes_Master", what, date, groupby);
+        cursor = dbHelper.getNotesRowData("notes_Master", groupByColumn, groupValue, sortByColumn);
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 darNotesMaster notesMaster = new darNotesMaster();
@@ -1064,10 +1064,10 @@ public class darMyNotesFragment extends Fragment {
             if (item.getItemId() == R.id.action_share) {
                 // This counts images across all selected notes. Zero shares plain text; any other
                 // value shares the images as a stream list along with the text.
-                int noPhotoVideo = 0;
+                int imageCount = 0;
                 textToShare = "";
                 for (int i = 0; i < selected_notesMasterArrayList.size(); i++) {
-                    noPhotoVideo += selected_notesMasterArrayList.get(i).getImageMasterArrayList().size();
+                    imageCount += selected_notesMasterArrayList.get(i).getImageMasterArrayList().size();
                     // Each selected note adds its creation date in the user's date format, then
                     // its title unless it equals the untitled-note string, then its description
                     // and a blank line. For example, two notes give
@@ -1076,10 +1076,10 @@ public class darMyNotesFragment extends Fragment {
                     textToShare += (selected_notesMasterArrayList.get(i).getNotesTitle().equalsIgnoreCase(getString(R.string.untitled_note)) ? "" : selected_notesMasterArrayList.get(i).getNotesTitle() + "\n");
                     textToShare += selected_notesMasterArrayList.get(i).getNotesDescription() + "\n\n";
                 }
-                if (noPhotoVideo == 0) {
+                if (imageCount == 0) {
                     darGlobal.printLog("images & video", "not available");
                     shareMultipleImagesOrVideo("OnlyNotes");
-                } else if (noPhotoVideo != 0) {
+                } else if (imageCount != 0) {
                     shareMultipleImagesOrVideo("Image");
                     darGlobal.printLog("images ", "only available");
                 }
@@ -1278,7 +1278,7 @@ public class darMyNotesFragment extends Fragment {
                 protected FilterResults performFiltering(CharSequence constraint) {
 
                     FilterResults results = new FilterResults();
-                    ArrayList<darNotesMaster> array_IndividualInvoiceSimple_temp = new ArrayList<>();
+                    ArrayList<darNotesMaster> filteredNotes = new ArrayList<>();
                     // Matching is a case-insensitive substring test on title or description,
                     // lowercased with the default locale. A null title or description counts as an
                     // empty string.
@@ -1298,14 +1298,14 @@ public class darMyNotesFragment extends Fragment {
 
                             try {
                                 if (description.toLowerCase().contains(query.toString()) || title.toLowerCase().contains(query.toString())) {
-                                    array_IndividualInvoiceSimple_temp.add(array_notesMasterAdapter.get(i));
+                                    filteredNotes.add(array_notesMasterAdapter.get(i));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        results.count = array_IndividualInvoiceSimple_temp.size();
-                        results.values = array_IndividualInvoiceSimple_temp;
+                        results.count = filteredNotes.size();
+                        results.values = filteredNotes;
                     }
                     return results;
                 }
@@ -1360,14 +1360,14 @@ public class darMyNotesFragment extends Fragment {
             try {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 for (int i = 0; i < temp_selected_notesMasterArrayList.size(); i++) {
-                    darNotesMaster n = temp_selected_notesMasterArrayList.get(i);
+                    darNotesMaster note = temp_selected_notesMasterArrayList.get(i);
                     List<ResolveInfo> resInfoList = requireActivity().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                    for (int image = 0; image < n.getImageMasterArrayList().size(); image++) {
-                        Bitmap mBitmap = darGlobal.convertByteToImage(n.getImageMasterArrayList().get(image).getEventImage());
+                    for (int image = 0; image < note.getImageMasterArrayList().size(); image++) {
+                        Bitmap bitmap = darGlobal.convertByteToImage(note.getImageMasterArrayList().get(image).getEventImage());
                         // Each image is written to a new cache file named by the current
                         // millisecond time, then exposed through the ".provider" authority under
                         // the app's package name.
-                        File file = getImageFile(mBitmap);
+                        File file = getImageFile(bitmap);
                         Uri uri = FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".provider", file);
                         imageUris.add(uri);
                         // Read and write access to each URI is granted to every activity that can
@@ -1467,10 +1467,10 @@ public class darMyNotesFragment extends Fragment {
         RadioGroup radioGroup = (RadioGroup) shareOptionAlert.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rb_image) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_image) {
                     whatToShare = "Image";
-                } else if (i == R.id.rb_video) {
+                } else if (checkedId == R.id.rb_video) {
                     whatToShare = "Video";
                 }
             }
@@ -1524,14 +1524,14 @@ public class darMyNotesFragment extends Fragment {
         temp_arr_searchHistory.clear();
         // The _id column is required by cursor-backed adapters. The row id is the entry's index in
         // the full history, not its position among the suggestions.
-        final MatrixCursor c = new MatrixCursor(new String[]{BaseColumns._ID, "notes"});
+        final MatrixCursor cursor = new MatrixCursor(new String[]{BaseColumns._ID, "notes"});
         for (int i = 0; i < arr_searchHistory.size(); i++) {
             if (arr_searchHistory.get(i).toLowerCase().startsWith(query.toLowerCase())) {
-                c.addRow(new Object[]{i, arr_searchHistory.get(i)});
+                cursor.addRow(new Object[]{i, arr_searchHistory.get(i)});
                 temp_arr_searchHistory.add(arr_searchHistory.get(i));
             }
         }
-        mSearchHistoryAdapter.changeCursor(c);
+        mSearchHistoryAdapter.changeCursor(cursor);
     }
 
     public SearchView customizeWhiteSearchView(SearchView searchView, Context context, String hint) {
@@ -1547,8 +1547,8 @@ public class darMyNotesFragment extends Fragment {
         Drawable searchIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.daric_search_white);
         // The hint icon is sized to 1.25 times the text size. For example, 16 px text gives a 20
         // by 20 px icon.
-        int textSize = (int) (searchEditText.getTextSize() * 1.25);
-        searchIcon.setBounds(0, 0, textSize, textSize);
+        int iconSize = (int) (searchEditText.getTextSize() * 1.25);
+        searchIcon.setBounds(0, 0, iconSize, iconSize);
         // The hint starts with three spaces, and the span over index 1 to 2 replaces the middle
         // space with the icon. One space pads each side of it.
         stopHint.setSpan(new ImageSpan(searchIcon), 1, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
