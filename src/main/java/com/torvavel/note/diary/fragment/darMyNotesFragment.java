@@ -1272,7 +1272,7 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            return new Filter() {
                 @SuppressLint("DefaultLocale")
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
@@ -1326,7 +1326,6 @@ public class darMyNotesFragment extends Fragment {
                     requireActivity().runOnUiThread(() -> notifyDataSetChanged());
                 }
             };
-            return filter;
         }
 
         private class ViewHolder {
