@@ -146,7 +146,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 // Only a numeric document id names a public download. Any other id, such as
                 // "msf:12", has no path to give.
                 try {
-                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue());
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
                 } catch (NumberFormatException e) {
                     return null;
                 }
@@ -493,14 +493,14 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
         edt_notesTitle = (EditText) findViewById(R.id.edt_notesTitle);
         edt_notesDescription = (EditText) findViewById(R.id.edt_notesDescription);
         ImageView iv_camera = (ImageView) findViewById(R.id.iv_camera);
-        sessionManager = new darSessionManager((Context) this);
+        sessionManager = new darSessionManager(this);
         int fontSize = sessionManager.getFontSize();
-        tv_notesDate.setTextSize((float) fontSize);
+        tv_notesDate.setTextSize(fontSize);
 
-        edt_notesTitle.setTextSize((float) fontSize);
-        edt_notesDescription.setTextSize((float) fontSize);
-        tv_notesImage.setTextSize((float) fontSize);
-        tv_notesVideo.setTextSize((float) fontSize);
+        edt_notesTitle.setTextSize(fontSize);
+        edt_notesDescription.setTextSize(fontSize);
+        tv_notesImage.setTextSize(fontSize);
+        tv_notesVideo.setTextSize(fontSize);
 
         // Seeds the picker with today, so openDatePicker opens on the current date until one is
         // chosen.
@@ -740,28 +740,28 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 notesUpdatedDateTime = notesCreatedDateTime;
                 tv_notesDate.setText(mBundle.getString("notesDate"));
             }
-            Bitmap bitmapFirst = Build.VERSION.SDK_INT >= 33 ? (Bitmap) mBundle.getParcelable("image1", Bitmap.class) : (Bitmap) mBundle.getParcelable("image1");
+            Bitmap bitmapFirst = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image1", Bitmap.class) : mBundle.getParcelable("image1");
             if (bitmapFirst != null) {
                 lnr_image.setVisibility(View.VISIBLE);
                 firstImage = true;
                 setBitmapInImage(bitmapFirst);
             }
-            Bitmap bitmapSecond = Build.VERSION.SDK_INT >= 33 ? (Bitmap) mBundle.getParcelable("image2", Bitmap.class) : (Bitmap) mBundle.getParcelable("image2");
+            Bitmap bitmapSecond = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image2", Bitmap.class) : mBundle.getParcelable("image2");
             if (bitmapSecond != null) {
                 secondImage = true;
                 setBitmapInImage(bitmapSecond);
             }
-            Bitmap bitmapThird = Build.VERSION.SDK_INT >= 33 ? (Bitmap) mBundle.getParcelable("image3", Bitmap.class) : (Bitmap) mBundle.getParcelable("image3");
+            Bitmap bitmapThird = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image3", Bitmap.class) : mBundle.getParcelable("image3");
             if (bitmapThird != null) {
                 thirdImage = true;
                 setBitmapInImage(bitmapThird);
             }
-            Bitmap bitmapFour = Build.VERSION.SDK_INT >= 33 ? (Bitmap) mBundle.getParcelable("image4", Bitmap.class) : (Bitmap) mBundle.getParcelable("image4");
+            Bitmap bitmapFour = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image4", Bitmap.class) : mBundle.getParcelable("image4");
             if (bitmapFour != null) {
                 fourthImage = true;
                 setBitmapInImage(bitmapFour);
             }
-            Bitmap bitmapFive = Build.VERSION.SDK_INT >= 33 ? (Bitmap) mBundle.getParcelable("image5", Bitmap.class) : (Bitmap) mBundle.getParcelable("image5");
+            Bitmap bitmapFive = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image5", Bitmap.class) : mBundle.getParcelable("image5");
             if (bitmapFive != null) {
                 fifthImage = true;
                 setBitmapInImage(bitmapFive);
