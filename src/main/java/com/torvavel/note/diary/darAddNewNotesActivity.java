@@ -186,7 +186,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
     private void getPermission() {
         // From API 33 the first two entries are both READ_MEDIA_IMAGES. Below 33 they are
         // WRITE_EXTERNAL_STORAGE and READ_EXTERNAL_STORAGE. CAMERA is always requested.
-        Dexter.withContext(this).withPermissions(Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE", Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
+        Dexter.withContext(this).withPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE", Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA").withListener(new MultiplePermissionsListener() {
 
 
             @Override
@@ -740,28 +740,28 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                 notesUpdatedDateTime = notesCreatedDateTime;
                 tv_notesDate.setText(mBundle.getString("notesDate"));
             }
-            Bitmap bitmapFirst = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image1", Bitmap.class) : mBundle.getParcelable("image1");
+            Bitmap bitmapFirst = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mBundle.getParcelable("image1", Bitmap.class) : mBundle.getParcelable("image1");
             if (bitmapFirst != null) {
                 lnr_image.setVisibility(View.VISIBLE);
                 firstImage = true;
                 setBitmapInImage(bitmapFirst);
             }
-            Bitmap bitmapSecond = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image2", Bitmap.class) : mBundle.getParcelable("image2");
+            Bitmap bitmapSecond = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mBundle.getParcelable("image2", Bitmap.class) : mBundle.getParcelable("image2");
             if (bitmapSecond != null) {
                 secondImage = true;
                 setBitmapInImage(bitmapSecond);
             }
-            Bitmap bitmapThird = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image3", Bitmap.class) : mBundle.getParcelable("image3");
+            Bitmap bitmapThird = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mBundle.getParcelable("image3", Bitmap.class) : mBundle.getParcelable("image3");
             if (bitmapThird != null) {
                 thirdImage = true;
                 setBitmapInImage(bitmapThird);
             }
-            Bitmap bitmapFour = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image4", Bitmap.class) : mBundle.getParcelable("image4");
+            Bitmap bitmapFour = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mBundle.getParcelable("image4", Bitmap.class) : mBundle.getParcelable("image4");
             if (bitmapFour != null) {
                 fourthImage = true;
                 setBitmapInImage(bitmapFour);
             }
-            Bitmap bitmapFive = Build.VERSION.SDK_INT >= 33 ? mBundle.getParcelable("image5", Bitmap.class) : mBundle.getParcelable("image5");
+            Bitmap bitmapFive = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mBundle.getParcelable("image5", Bitmap.class) : mBundle.getParcelable("image5");
             if (bitmapFive != null) {
                 fifthImage = true;
                 setBitmapInImage(bitmapFive);
