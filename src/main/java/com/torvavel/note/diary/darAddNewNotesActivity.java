@@ -567,7 +567,6 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        byte[] bytebitmap;
         ByteArrayOutputStream stream;
         Bitmap bitmap = null;
         super.onActivityResult(requestCode, resultCode, data);
@@ -612,8 +611,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                     imageFile.close();
                     stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    bytebitmap = stream.toByteArray();
-                    bytePic = bytebitmap;
+                    bytePic = stream.toByteArray();
                 } catch (Exception | OutOfMemoryError ex) {
                     ex.printStackTrace();
                 }
