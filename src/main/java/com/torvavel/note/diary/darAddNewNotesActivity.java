@@ -153,8 +153,8 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
             } else if (isMediaDocument(uri)) {
                 // An id such as "image:42" queries the images table with _id=42. An unknown type
                 // keeps the document Uri but still adds the _id filter.
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String type = split2[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
                 if ("image".equals(type)) {
                     uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else if ("video".equals(type)) {
@@ -163,7 +163,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                     uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 selection = "_id=?";
-                selectionArgs = new String[]{split2[1]};
+                selectionArgs = new String[]{split[1]};
             }
         }
         // Any failure in the query, including a null cursor or a missing _data column, is
@@ -190,7 +190,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
 
 
             @Override
-            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 token.continuePermissionRequest();
             }
 
@@ -217,7 +217,7 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
      * new notes_id. Then it closes the activity.
      */
     private void insertNotesData() {
-        darNotesData mNotesData = new darNotesData(darAddNewNotesActivity.this);
+        darNotesData database = new darNotesData(darAddNewNotesActivity.this);
         ContentValues cv = new ContentValues();
         String notesId = UUID.randomUUID().toString();
         // A blank or whitespace-only title is saved as the localized "untitled" string.
@@ -244,59 +244,59 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
         }
         // The updated date is always the save time, even when a different date was picked.
         cv.put("notes_updated_date", darGlobal.stringToDate(darGlobal.getCurrentDateTime()));
-        mNotesData.insertData("notes_Master", cv);
-        // Slots are visited in order 1 to 5. An empty slot is skipped with continue, so cv1 is
+        database.insertData("notes_Master", cv);
+        // Slots are visited in order 1 to 5. An empty slot is skipped with continue, so imageCv is
         // always assigned before the insert below.
         for (int i = 0; i < 5; i++) {
-            ContentValues cv1;
+            ContentValues imageCv;
             switch (i) {
                 case 0:
                     if (bitmap1 == null) {
                         continue;
                     }
-                    cv1 = new ContentValues();
-                    cv1.put("notes_id", notesId);
-                    cv1.put("image_id", UUID.randomUUID().toString());
-                    cv1.put("notes_image", darGlobal.convertBitmapToByte(bitmap1));
+                    imageCv = new ContentValues();
+                    imageCv.put("notes_id", notesId);
+                    imageCv.put("image_id", UUID.randomUUID().toString());
+                    imageCv.put("notes_image", darGlobal.convertBitmapToByte(bitmap1));
                     break;
                 case 1:
                     if (bitmap2 == null) {
                         continue;
                     }
-                    cv1 = new ContentValues();
-                    cv1.put("notes_id", notesId);
-                    cv1.put("image_id", UUID.randomUUID().toString());
-                    cv1.put("notes_image", darGlobal.convertBitmapToByte(bitmap2));
+                    imageCv = new ContentValues();
+                    imageCv.put("notes_id", notesId);
+                    imageCv.put("image_id", UUID.randomUUID().toString());
+                    imageCv.put("notes_image", darGlobal.convertBitmapToByte(bitmap2));
                     break;
                 case 2:
                     if (bitmap3 == null) {
                         continue;
                     }
-                    cv1 = new ContentValues();
-                    cv1.put("notes_id", notesId);
-                    cv1.put("image_id", UUID.randomUUID().toString());
-                    cv1.put("notes_image", darGlobal.convertBitmapToByte(bitmap3));
+                    imageCv = new ContentValues();
+                    imageCv.put("notes_id", notesId);
+                    imageCv.put("image_id", UUID.randomUUID().toString());
+                    imageCv.put("notes_image", darGlobal.convertBitmapToByte(bitmap3));
                     break;
                 case 3:
                     if (bitmap4 == null) {
                         continue;
                     }
-                    cv1 = new ContentValues();
-                    cv1.put("notes_id", notesId);
-                    cv1.put("image_id", UUID.randomUUID().toString());
-                    cv1.put("notes_image", darGlobal.convertBitmapToByte(bitmap4));
+                    imageCv = new ContentValues();
+                    imageCv.put("notes_id", notesId);
+                    imageCv.put("image_id", UUID.randomUUID().toString());
+                    imageCv.put("notes_image", darGlobal.convertBitmapToByte(bitmap4));
                     break;
                 default:
                     if (bitmap5 == null) {
                         continue;
                     }
-                    cv1 = new ContentValues();
-                    cv1.put("notes_id", notesId);
-                    cv1.put("image_id", UUID.randomUUID().toString());
-                    cv1.put("notes_image", darGlobal.convertBitmapToByte(bitmap5));
+                    imageCv = new ContentValues();
+                    imageCv.put("notes_id", notesId);
+                    imageCv.put("image_id", UUID.randomUUID().toString());
+                    imageCv.put("notes_image", darGlobal.convertBitmapToByte(bitmap5));
                     break;
             }
-            mNotesData.insertData("image_Master", cv1);
+            database.insertData("image_Master", imageCv);
         }
         finish();
     }
@@ -591,8 +591,8 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -678,14 +678,14 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.daractivity_add_new_note);
         // Must run before setContents, which shows restored bitmaps through the image views looked
         // up here.
         findViewByIds();
         setContents();
-        mBundle = bundle;
+        mBundle = savedInstanceState;
         // Preloads the interstitial so it is ready by the time Save is pressed.
         requestNewInterstitial();
         loadBanner();
@@ -772,19 +772,19 @@ public class darAddNewNotesActivity extends permission.auron.com.marshmallowperm
      * stays at the current time.
      */
     protected void openDatePicker() {
-        darDatePickerFragment date = new darDatePickerFragment();
-        Calendar calender = Calendar.getInstance();
+        darDatePickerFragment datePickerFragment = new darDatePickerFragment();
+        Calendar calendar = Calendar.getInstance();
         try {
-            calender.setTime(darGlobal.insertInDatabase_DateFormate.parse(notesUpdatedDateTime));
+            calendar.setTime(darGlobal.insertInDatabase_DateFormate.parse(notesUpdatedDateTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Bundle args = new Bundle();
-        args.putInt("year", calender.get(Calendar.YEAR));
-        args.putInt("month", calender.get(Calendar.MONTH));
-        args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
-        date.setArguments(args);
-        date.setCallBack(this.mDateSetListener);
-        date.show(getSupportFragmentManager(), getString(R.string.date_picker));
+        args.putInt("year", calendar.get(Calendar.YEAR));
+        args.putInt("month", calendar.get(Calendar.MONTH));
+        args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
+        datePickerFragment.setArguments(args);
+        datePickerFragment.setCallBack(this.mDateSetListener);
+        datePickerFragment.show(getSupportFragmentManager(), getString(R.string.date_picker));
     }
 }
