@@ -134,7 +134,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
 
      */
 
-    private void add(int i, ContentValues value, darNotesData database, Bitmap bitmap) {
+    private void insertOrUpdateImage(int i, ContentValues value, darNotesData database, Bitmap bitmap) {
 
         // An image at index i is updated in place when the note already holds more than i images;
         // otherwise a new row with a fresh UUID is inserted and appended to the in-memory list.
@@ -150,24 +150,24 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().get(i).setEventImage(darGlobal.convertBitmapToByte(bitmap));
             } else {
                 darImageMaster eventImageMaster;
-                String lastId = UUID.randomUUID().toString();
-                value.put("image_id", lastId);
+                String newImageId = UUID.randomUUID().toString();
+                value.put("image_id", newImageId);
                 database.insertData("image_Master", value);
                 eventImageMaster = new darImageMaster();
                 eventImageMaster.setNotesId(notesId);
-                eventImageMaster.setImageId(lastId);
+                eventImageMaster.setImageId(newImageId);
                 eventImageMaster.setEventImage(darGlobal.convertBitmapToByte(bitmap));
 
                 darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().add(eventImageMaster);
             }
         } else {
             darImageMaster eventImageMaster;
-            String lastId = UUID.randomUUID().toString();
-            value.put("image_id", lastId);
+            String newImageId = UUID.randomUUID().toString();
+            value.put("image_id", newImageId);
             database.insertData("image_Master", value);
             eventImageMaster = new darImageMaster();
             eventImageMaster.setNotesId(notesId);
-            eventImageMaster.setImageId(lastId);
+            eventImageMaster.setImageId(newImageId);
             eventImageMaster.setEventImage(darGlobal.convertBitmapToByte(bitmap));
             darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().add(eventImageMaster);
         }
@@ -741,8 +741,8 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
         // after every slot has been processed.
         database.updateRowData("notes_Master", value, where, args);
 
-        // Slots whose bitmap is null are skipped with continue, so add() never runs for them.
-        // Their stored rows are neither updated nor deleted.
+        // Slots whose bitmap is null are skipped with continue, so insertOrUpdateImage() never
+        // runs for them. Their stored rows are neither updated nor deleted.
         for (int i = 0; i < 5; i++) {
 
             Bitmap bitmap = null;
@@ -795,29 +795,29 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                 }
             }
 
-            add(i, value, database, bitmap);
+            insertOrUpdateImage(i, value, database, bitmap);
         }
         finish();
     }  /// end of Update DB
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        View v = getCurrentFocus();
+        View focusBefore = getCurrentFocus();
         // super runs first, so focus may change during dispatch. The focused view before dispatch
         // decides whether the check applies.
         boolean ret = super.dispatchTouchEvent(event);
 
-        if (v instanceof EditText) {
-            View w = getCurrentFocus();
+        if (focusBefore instanceof EditText) {
+            View focused = getCurrentFocus();
             int scrcoords[] = new int[2];
-            w.getLocationOnScreen(scrcoords);
+            focused.getLocationOnScreen(scrcoords);
             // Converts the raw screen touch into the focused view's parent coordinates so it can
             // be compared with its bounds.
-            float x = event.getRawX() + w.getLeft() - scrcoords[0];
-            float y = event.getRawY() + w.getTop() - scrcoords[1];
+            float x = event.getRawX() + focused.getLeft() - scrcoords[0];
+            float y = event.getRawY() + focused.getTop() - scrcoords[1];
 
             // hide the keyboard when a touch ends outside the focused field
-            if (event.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
+            if (event.getAction() == MotionEvent.ACTION_UP && (x < focused.getLeft() || x >= focused.getRight() || y < focused.getTop() || y > focused.getBottom())) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
@@ -857,9 +857,9 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                     e.printStackTrace();
                 }
 
-                ByteArrayOutputStream bytess = new ByteArrayOutputStream();
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, bytess);
-                bytePic = bytess.toByteArray();
+                ByteArrayOutputStream picStream = new ByteArrayOutputStream();
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, picStream);
+                bytePic = picStream.toByteArray();
                 setBitmapInImage(bm);
 
             } else if (requestCode == SELECT_IMAGE_FILE) {
@@ -873,9 +873,9 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
                     // If decoding fails, the bitmap stays null and is still passed to
                     // setBitmapInImage, so the flagged slot's view is cleared.
                     selectedImageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-                    ByteArrayOutputStream byt = new ByteArrayOutputStream();
-                    selectedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byt);
-                    bytePic = byt.toByteArray();
+                    ByteArrayOutputStream picStream = new ByteArrayOutputStream();
+                    selectedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, picStream);
+                    bytePic = picStream.toByteArray();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1041,7 +1041,7 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
      */
     protected void openDatePicker() {
 
-        darDatePickerFragment darDatePickerFragment = new darDatePickerFragment();
+        darDatePickerFragment datePickerFragment = new darDatePickerFragment();
         Calendar cal = Calendar.getInstance();
         try {
             // If the stored date cannot be parsed, the picker opens on the current date.
@@ -1057,9 +1057,9 @@ public class darEditNotesActivity extends permission.auron.com.marshmallowpermis
         args.putInt("year", year);
         args.putInt("month", month);
         args.putInt("day", day);
-        darDatePickerFragment.setArguments(args);
+        datePickerFragment.setArguments(args);
 
-        darDatePickerFragment.setCallBack(mDateSetListener);
-        darDatePickerFragment.show(getSupportFragmentManager(), getString(R.string.date_picker));
+        datePickerFragment.setCallBack(mDateSetListener);
+        datePickerFragment.show(getSupportFragmentManager(), getString(R.string.date_picker));
     }
 }
