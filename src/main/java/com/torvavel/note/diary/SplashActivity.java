@@ -22,8 +22,8 @@ public class SplashActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         this.handler = new Handler(Looper.getMainLooper());
         openSplash();
