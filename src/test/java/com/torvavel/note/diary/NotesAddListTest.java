@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvavel.note.diary.darlocaldatabase.darNotesData;
+import com.torvavel.note.diary.darmodel.darNotesMaster;
+import com.torvavel.note.diary.fragment.darMyNotesFragment;
 import com.torvavel.note.diary.utils.BackgroundTaskRunner;
 
 import org.junit.Test;
@@ -207,5 +210,27 @@ public class NotesAddListTest {
         }
         waitForLoad();
         assertEquals("Trip", text(row(main, 0), R.id.tv_notesTitle));
+    }
+
+    @Test
+    public void rowsBoundWhileAReloadRunsLeaveEveryNoteItsImages() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            NoteViewEditTest.addNote("Note" + i, "three images", "2024-03-0" + i + " 10:00:00", 3);
+        }
+        Activity[] main = new Activity[1];
+        ListView list = NoteViewEditTest.startList(main, 6);
+        for (int reload = 0; reload < 25; reload++) {
+            Adapter shown = list.getAdapter();
+            controller(main[0]).pause().resume();
+            waitFor(() -> {
+                for (int row = 0; row < shown.getCount(); row++) {
+                    shown.getView(row, null, list); // as the list draws it, on the main thread
+                }
+                return list.getAdapter() != shown;
+            });
+            for (darNotesMaster note : darMyNotesFragment.notesMasterArrayList) {
+                assertEquals(note.getNotesTitle(), 3, note.getImageMasterArrayList().size());
+            }
+        }
     }
 }

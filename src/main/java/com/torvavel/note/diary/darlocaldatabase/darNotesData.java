@@ -11,7 +11,8 @@ import java.io.File;
 
 /**
  * Wraps two SQLite files: MyNotes.db, which each data method opens itself, and an imported file
- * opened through openImportDB().
+ * opened through openImportDB(). The methods on MyNotes.db are synchronized: the list's load tasks
+ * and the UI thread share one instance, and a call must not close the connection another is using.
  */
 public class darNotesData {
 
@@ -123,7 +124,7 @@ public class darNotesData {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
     }
 
-	public darNotesData open() {
+	public synchronized darNotesData open() {
          DatabaseHelper dhandler = new DatabaseHelper(context);
 
 		 sqLiteDb = dhandler.getWritableDatabase();
@@ -151,7 +152,7 @@ public class darNotesData {
 		return this;
 	}
 
-	public void close() {
+	public synchronized void close() {
 		if (sqLiteDb!=null && sqLiteDb.isOpen()) {
 			sqLiteDb.close();
 		}
@@ -163,7 +164,7 @@ public class darNotesData {
 		}
 	}
 
-    public void resetDatabase () {
+    public synchronized void resetDatabase () {
          open();
 		 // With foreign keys on, dropping the notes table first deletes its rows and cascades to
 		 // the image rows. The tables are recreated parent first, in the same order as onCreate.
@@ -179,21 +180,21 @@ public class darNotesData {
     /**
      * Always returns true. The row id from SQLite, which is -1 on failure, is discarded.
      */
-    public boolean insertData(String table, ContentValues cv) {
+    public synchronized boolean insertData(String table, ContentValues cv) {
         open();
         sqLiteDb.insert(table, null, cv);
         close();
         return true;
     }
 
-    public boolean updateRowData(String table, ContentValues args, String where_str, String[] where_arg) {
+    public synchronized boolean updateRowData(String table, ContentValues args, String where_str, String[] where_arg) {
             open();
             sqLiteDb.update(table, args, where_str, where_arg);
 			close();
          	return true;
     }
 
-    public boolean deleteRowData(String table, String where_str, String[] where_arg)
+    public synchronized boolean deleteRowData(String table, String where_str, String[] where_arg)
     {
             open();
 		    sqLiteDb.delete(table, where_str, where_arg);
@@ -201,7 +202,7 @@ public class darNotesData {
 		    return true;
     }
 
-    public boolean replaceData(String table, ContentValues cv)
+    public synchronized boolean replaceData(String table, ContentValues cv)
     {
 		   open();
            sqLiteDb.replace(table, null, cv);
@@ -226,7 +227,7 @@ public class darNotesData {
         return cursor;
 	}
 
-	public Cursor getGraphSyncCount(String table) {
+	public synchronized Cursor getGraphSyncCount(String table) {
 			open();
 
 			String selectQuery = "";
@@ -246,7 +247,7 @@ public class darNotesData {
 	 * The table and column names are pasted into the SQL, and only objectId is bound. Callers must
 	 * pass names from the KEY_ and _MASTER constants.
 	 */
-	public Cursor getNotesRowData(String table, String serverIdName, String objectId, String secondSortByColumn) {
+	public synchronized Cursor getNotesRowData(String table, String serverIdName, String objectId, String secondSortByColumn) {
 		open();
 
 		String selectQuery = "SELECT * FROM "+table+" WHERE "+serverIdName+" = ? ORDER BY "+ secondSortByColumn + " DESC";
@@ -261,7 +262,7 @@ public class darNotesData {
 		return cursor;
 	}
 
-	public Cursor getRowData(String table, String serverIdName, String objectId) {
+	public synchronized Cursor getRowData(String table, String serverIdName, String objectId) {
 		open();
 		String selectQuery = "SELECT * FROM "+table+" WHERE "+serverIdName+" = ?";
 		
@@ -279,7 +280,7 @@ public class darNotesData {
 	 * Returns the blob of the last matching row, or null when no row matches. image_id is unique,
 	 * so image_Master yields at most one row. The cursor and the connection are closed.
 	 */
-	public byte[] getNotesImage(String table, String objectId)
+	public synchronized byte[] getNotesImage(String table, String objectId)
     {
         open();
 
@@ -304,7 +305,7 @@ public class darNotesData {
      * The database is not closed here, so the returned cursor can still be read. The caller must
      * close the cursor.
      */
-    public Cursor getNotesData(String table, String objectIdName, String objectId) {
+    public synchronized Cursor getNotesData(String table, String objectIdName, String objectId) {
         open();
         String selectQuery = "SELECT * FROM "+table+" WHERE "+objectIdName+" = ?";
         
@@ -321,7 +322,7 @@ public class darNotesData {
 	/**
 	 * ascORdesc is placed into the SQL as is, so it must be "ASC" or "DESC".
 	 */
-	public Cursor getNotesSortData(String table, String sortByColumn, String ascORdesc) {
+	public synchronized Cursor getNotesSortData(String table, String sortByColumn, String ascORdesc) {
 		open();
 		String selectQuery = "SELECT * FROM "+table +" ORDER BY "+ sortByColumn +" "+ ascORdesc;
 
@@ -339,7 +340,7 @@ public class darNotesData {
 	 * SQLite allows SELECT * with GROUP BY. Each group yields one row, and its non-grouped columns
 	 * come from one row of that group.
 	 */
-	public Cursor getNotesGroupBySortData(String table, String groupByColumn, String sortByColumn, String ascORdesc) {
+	public synchronized Cursor getNotesGroupBySortData(String table, String groupByColumn, String sortByColumn, String ascORdesc) {
 		open();
 		String selectQuery = "SELECT * FROM "+table +" GROUP BY "+ groupByColumn +" ORDER BY " +sortByColumn+" "+ascORdesc;
 
@@ -353,7 +354,7 @@ public class darNotesData {
 		return cursor;
 	}
 
-	public Cursor getGraphData(String table, String whereColName, boolean conditionTrue) {
+	public synchronized Cursor getGraphData(String table, String whereColName, boolean conditionTrue) {
 		open();
 		String selectQuery = null;
 
@@ -367,7 +368,7 @@ public class darNotesData {
 		return cursor;
 	}
 
-	public Cursor getEventData(String table, String whereColName, String whereColValue, boolean conditionTrue) {
+	public synchronized Cursor getEventData(String table, String whereColName, String whereColValue, boolean conditionTrue) {
 		open();
 
 		String selectQuery = null;
@@ -389,7 +390,7 @@ public class darNotesData {
 		return cursor;
 	}
 
-	public Cursor getEventSortRowData(String table, String whereColName, String whereColValue, String sortByColumnName, String ascORdesc) {
+	public synchronized Cursor getEventSortRowData(String table, String whereColName, String whereColValue, String sortByColumnName, String ascORdesc) {
 		open();
 		String selectQuery = "";
 
@@ -403,7 +404,7 @@ public class darNotesData {
 		return cursor;
 	}
 
-	public Cursor getDataCount(String table, String whereCol, String whereValue) {
+	public synchronized Cursor getDataCount(String table, String whereCol, String whereValue) {
 
 		Cursor cursor = null;
 
@@ -450,7 +451,7 @@ public class darNotesData {
 		return count > 0;
 	}
 
-	public Cursor getUniqueKeyId(String columnTable ,String uniquerowid) {
+	public synchronized Cursor getUniqueKeyId(String columnTable ,String uniquerowid) {
 		open();
 		String selectQuery = "SELECT "+uniquerowid+" FROM "+columnTable;
 		Cursor cursor = sqLiteDb.rawQuery(selectQuery, null);
@@ -466,7 +467,7 @@ public class darNotesData {
     /**
      * Counts by fetching every notes row, then closes the database handle directly.
      */
-    public int getNotesCount() {
+    public synchronized int getNotesCount() {
 
         open();
 
